@@ -1,0 +1,213 @@
+package pritatix.intermediaries.catalog;
+
+import pritatix.BIntermediaryAgent;
+import pritatix.negotiation.Proposal;
+
+import com.ls.lars.communication.Message;
+import com.ls.lars.communication.SingleMessage;
+
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+public class BIDBWrapper extends BIntermediaryAgent {
+  String CLASS_NAME = "ObservableExtDataBase";
+  private static java.sql.Connection c = null;
+  
+  static {
+    // initialization
+    try {
+      Class.forName("org.gjt.mm.mysql.Driver").newInstance();
+    }
+    catch (Exception e) {
+      System.err.println ("Unable to load driver.");
+      e.printStackTrace ();
+    }
+
+    try {
+      // open the connection
+      c = java.sql.DriverManager.getConnection("jdbc:mysql://localhost/iig?user=guest");
+    }
+    catch (java.sql.SQLException e) {
+      e.printStackTrace ();
+    } 
+  }
+
+  
+  public BIDBWrapper(String name, String homePlatform, List cfg) {
+    super(name, homePlatform, cfg);
+    String METHOD_NAME = "ObservableDataBase()";
+    getData("Drop table proposal"+getAgentShortName()+";");
+    // store proposals
+    getData("create table proposal"+getAgentShortName()+" ("+
+        "proposalid int not null default 0 auto_increment,"+
+        "agentid text NOT NULL,"+
+        "type ENUM('bid','offer') NOT NULL,"+
+        "quantity int UNSIGNED NOT NULL,"+
+        "factorid int UNSIGNED NOT NULL REFERENCES factors(factorid),"+
+        "money int NOT NULL,"+
+        "primary key(proposalid)"+
+      ");");
+    } // end Constructor.
+
+  
+ protected boolean interpretInit(Message currentMessage) {
+    String METHOD_NAME = "interpretInit()";
+    boolean done = true;
+    super.interpretInit(currentMessage);
+    LinkedList v = new LinkedList();
+    v.add("get_data");
+    v.add("actualize_db_proposal");
+    Message message = new SingleMessage("register_service", "amr", v);
+    super.sendMessage(message);
+    return done;
+  }
+
+  // executes an SQL statement and returns its result set
+  private ResultSet execute (String sSQL) {
+    String METHOD_NAME = "execute()";
+
+    try {
+      java.sql.Statement s = c.createStatement ();
+      s.execute(sSQL);
+      return s.getResultSet();
+    }
+    catch (java.sql.SQLException e) {
+        if ( sSQL.toLowerCase().startsWith("drop table") )
+            return null;
+        printOut(CLASS_NAME, 1, METHOD_NAME, "SQL EXCEPTION="+sSQL);
+        printOut(CLASS_NAME, 1, METHOD_NAME, "SQL EXCEPTION ="+e.getMessage());
+        printOut(CLASS_NAME, 1, METHOD_NAME, "SQL SQLState ="+e.getSQLState());
+        printOut(CLASS_NAME, 1, METHOD_NAME, "SQL VendorError ="+e.getErrorCode());
+        e.printStackTrace ();
+    }
+    catch(Exception e) {
+      e.printStackTrace();
+      Exception ex = null;
+    }
+    return null;  // if error 
+  }
+
+  
+  /** received message to find data in catalog data base
+  */
+  
+  protected boolean interpretGetData(Message currentMessage) {
+    String METHOD_NAME = "interpretGetData()";
+    ArrayList sqlRequest = (ArrayList) currentMessage.getContent();
+    String sSQL = "" + sqlRequest.get(0) + getAgentShortName() + sqlRequest.get(1);
+
+    ArrayList v = getData(sSQL);
+
+    currentMessage.createReply("data_base_response", v);
+    return true;
+  }
+  
+ /** update data in db accourding to the AgentPossitionObservable mesure
+  */
+  
+  protected boolean interpretActualizeDbProposal(Message currentMessage) {
+    String METHOD_NAME = "interpretActualizeDbProposal()";
+    ArrayList stock = (ArrayList)currentMessage.getContent();
+    String sSQL = "";
+
+    if (stock == null) {
+      // I cant handle
+      return false;
+
+    } else {
+     	for (int i = 0; i < stock.size(); i++) { // for all positions
+     	  Proposal p = (Proposal)stock.get(i);
+          int iHave = p.getType();
+          
+          p.switchDocumentType();
+          sSQL = "select sum(quantity), factorID from proposal"+getAgentShortName();
+          sSQL = sSQL +" where agentID='" + getAgentName() + "' and factorID=" + p.getFactorID() + " and type='"+Proposal.typeText[iHave]+"' group by 2";
+          ArrayList vData = getData(sSQL);
+          
+     	  int iCount = p.getQuantity();
+          // quantity minus already mentioned proposals
+    	  if (vData != null && vData.size() > 1 && ((ArrayList)vData.get(1)).get(0) != null)
+            iCount -= Integer.parseInt(""+((ArrayList)vData.get(1)).get(0));
+            
+          if (iCount > 0) {
+              // Update data base - proposal as set of 1-quantity
+              sSQL = "INSERT INTO proposal" + getAgentShortName();
+              sSQL = sSQL + " VALUES ";
+              for (int j = 0; j < iCount; j++) {
+                		sSQL = sSQL + "(NULL, '" + getAgentName() + "', '" + Proposal.typeText[iHave] + "', 1, " +
+                			p.getFactorID() + ", " + p.getUnitPrice() + ")";
+                if (j < iCount - 1)
+                	sSQL = sSQL + ", ";
+                else
+                	sSQL = sSQL + ";";
+                }
+
+                getData(sSQL);
+              } // update DB
+              else {
+                // remove proposals
+                for (int j = iCount; j < 0; j++) {
+            	    sSQL = "DELETE FROM proposal"+getAgentShortName();
+                    sSQL = sSQL + " WHERE agentid='" + getAgentName() + "' and type='" + Proposal.typeText[iHave] +
+                		"' and quantity=1 and factorID="+ p.getFactorID() + " and money="+ p.getUnitPrice() + ";";
+                  printOut( CLASS_NAME,3, METHOD_NAME, "DELETE SQL ="+sSQL);
+                  getData(sSQL);
+                  }
+              }
+            } // for all positions
+       return(true);
+       } // else is something for update
+    }
+
+
+  /** extract data from data base
+   * builds separate elements like fild names, fild table and values like vector
+   * @param sSQL - SQL request
+   * @return data like strings
+   */
+  
+  public static ArrayList getData(String sSQL) {
+    if (c == null) // if no connection
+        return null;
+    ArrayList result = new ArrayList();
+    ArrayList vRow = null;
+
+    try {
+      java.sql.Statement s = c.createStatement();
+      s.execute(sSQL);
+      java.sql.ResultSet rs = s.getResultSet();
+      if (rs == null) {
+        return null;
+      }
+
+      String cv;
+
+      java.sql.ResultSetMetaData rsmd = rs.getMetaData();
+      int cc = rsmd.getColumnCount();
+
+      vRow = new ArrayList();
+      for (int i = 1; i <= cc; i++)
+         vRow.add(rsmd.getColumnName(i));
+      result.add(vRow);
+
+      while(rs.next()) {
+        vRow = new ArrayList();
+        for(int i = 1; i <= cc; i++) {
+             cv = (String)rs.getString(i);
+             vRow.add(cv);
+          }
+        result.add(vRow);
+      }
+      return(result);
+    } catch(java.sql.SQLException e) {
+      System.out.println ("SQLException0: " + sSQL);
+      System.out.println ("SQLException1: " + e.getMessage());
+      System.out.println ("SQLState:     " + e.getSQLState());
+      System.out.println ("VendorError:  " + e.getErrorCode());
+      e.printStackTrace();
+    }
+    return null;
+  }// getData()
+}

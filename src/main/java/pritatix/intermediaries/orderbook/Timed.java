@@ -1,0 +1,9 @@
+package pritatix.intermediaries.orderbook;
+
+interface Timed
+{
+  /**
+   * Called by Timer after each delay elapses.
+   */
+  void updateTime();
+}

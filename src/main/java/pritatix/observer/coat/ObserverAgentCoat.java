@@ -1,0 +1,58 @@
+package pritatix.observer.coat;
+
+import pritatix.Snapshot;
+import pritatix.observer.ObserverAgent;
+
+import com.ls.lars.communication.Message;
+
+import java.util.List;
+
+/**
+ * Der ObserverAgent abonniert Aktualisierungen via NotificationServices
+ * und zeigt die Preise in einem Diagramm an.
+ */
+public class ObserverAgentCoat extends ObserverAgent
+{
+    /**
+     * Building the frame shows the window as soon as the agent is constructed.
+     */
+    ObserverAgentCoatFrame oaGraph = new ObserverAgentCoatFrame();
+    long startupTime = -1;
+
+    /**
+     *  <p>Instantiate a new LARS <code>Agent</code>.</p>
+     *
+     *  @param name the Agent's name
+     *  @param homePlatform the Agent's home platform
+     *  @param cfg <code>List</code> of configuration parameters
+     */
+    public ObserverAgentCoat(String name,String homePlatform, List cfg)
+    {
+        super(name,homePlatform, cfg);
+    }
+ 
+    private static final String CLASS_NAME = "ObserverAgentCoat";
+
+    /**
+     * Overridden here because the inherited writeOut cannot be overridden from this package; this
+     * routes updates to the local writeOut.
+     */
+    protected boolean interpretActualizeObserver(Message currentMessage)
+    {
+        final String METHOD_NAME = "interpretActualizeObserver()";
+        Snapshot clicked = ((Snapshot)(currentMessage.getContent()));
+        this.writeOut(clicked);
+        return true;
+    }
+     
+    public void writeOut(Snapshot clicked)
+    {
+        final String METHOD_NAME = "writeOut()";
+        // the first snapshot's time is the zero point of the time axis
+        if(startupTime == -1)
+            startupTime = clicked.time;
+        // Any snapshot can set the time origin, but only state 1 is plotted.
+        if(clicked.observationState==1)
+            oaGraph.addData(clicked.time-startupTime,clicked.price,clicked.factorID);
+    }
+}
