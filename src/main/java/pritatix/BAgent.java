@@ -254,7 +254,7 @@ public class BAgent extends BAgentTemplate {
         }
 
         if ( configHash.get( "costs_of_life" ) != null )
-            COSTS_OF_LIFE = ( (Double)configHash.get( "costs_of_life" ) ).doubleValue();
+            COSTS_OF_LIFE = Double.parseDouble( "" + configHash.get( "costs_of_life" ) );
 
         // start heart beat of agent
         new Heartbeat( this, Integer.parseInt( (String)Tool.getHashPath( configHash, "sleepTime/min" ) ),
