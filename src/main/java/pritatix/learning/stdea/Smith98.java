@@ -83,6 +83,8 @@ public class Smith98 implements ILearning {
 			// Crossover with the fittest courter, then mutation. The courter list is kept.
 			Genotype g = learningOwner.getStrategy().getMyGenotype().cross(p.getSenderGenes(), new Random());
 			g.mutate(new Random()); 
+			// maturing starts anew for the next mating
+			maturity = 0;
 	   		return g;
    			
 		} else  {
@@ -98,6 +100,9 @@ public class Smith98 implements ILearning {
 	
 	public void addInformation(Object o)	{
 		courterPlumages.addElement((Plumage)o);
+		// Each plumage matures the module; MATE is recommended once both thresholds are reached.
+		maturity++;
+		recommendedAction = (maturity >= maturityThreshold && courterPlumages.size() >= courterThreshold) ? MATE : NONE;
 	}
  
 		public int getRecommendedLearningAction(){
