@@ -91,10 +91,11 @@ class OrderBookStateController extends Thread implements Observer
 
       if (s instanceof pritatix.intermediaries.orderbook.StoppedState)
       {
-         // Entering a stopped state starts this controller's own thread, which runs the timed
-         // resume in run(). A Thread can be started only once.
-         setDaemon(true);
-         start();
+         // Entering a stopped state starts a new thread on this controller's run(), which does
+         // the timed resume; every stop gets its own thread.
+         Thread resume = new Thread(this);
+         resume.setDaemon(true);
+         resume.start();
       }
 
       try
