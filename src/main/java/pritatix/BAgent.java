@@ -48,8 +48,8 @@ public class BAgent extends BAgentTemplate {
      * it.
      */
     protected IPricing            strategy         = new avalanche(this);
-    protected ArrayList           vRegisters       = null;
-    protected ArrayList           proposalsInDatabases=null;
+    protected ArrayList           vRegisters       = new ArrayList();
+    protected ArrayList           proposalsInDatabases=new ArrayList();
     public static final String[]  minmaxENUM = { "MIN", "MAX" };
     protected String[]            gtstENUM = { "<=", ">=" };
     protected String[]            ordeENUM = { "", "desc" };
@@ -1056,7 +1056,7 @@ public class BAgent extends BAgentTemplate {
         String METHOD_NAME = "interpretClose()";
 
         boolean done = true;
-        // Both lists start as null and must have been created before an auction closes.
+        // The closed auction's content is taken off both lists.
         vRegisters.remove(currentMessage.getContent());
         proposalsInDatabases.remove(currentMessage.getContent());
         printOut( CLASS_NAME, 3, METHOD_NAME, "********** Message 'close_auction' received" );
