@@ -100,7 +100,7 @@ public class BIDBWrapper extends BIntermediaryAgent {
 
     ArrayList v = getData(sSQL);
 
-    currentMessage.createReply("data_base_response", v);
+    sendMessage(currentMessage.createReply("data_base_response", v));
     return true;
   }
   
