@@ -4,6 +4,7 @@
  */
 package com.ls.lars.server;
 
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -22,7 +23,10 @@ public class Logger {
     public synchronized void log(String className, int level, String method, String text) {
         if (level > this.level) return;
         try {
-            if (out == null) out = new PrintWriter(new FileWriter(fileName, true), true);
+            if (out == null) {
+                new File(fileName).getParentFile().mkdirs();
+                out = new PrintWriter(new FileWriter(fileName, true), true);
+            }
             out.println(new Date() + " [" + level + "] " + className + "." + method + ": " + text);
         } catch (IOException e) {
             e.printStackTrace();
