@@ -51,8 +51,14 @@ public class Platform {
 
     /** Creates the platform named in the pool file and each of its agents. */
     public static Platform start(String poolFile) throws Exception {
+        return start(poolFile, null);
+    }
+
+    /** As start(poolFile), handing every routed message to trace first. */
+    public static Platform start(String poolFile, Consumer trace) throws Exception {
         HashMap pool = new XMLHandler().parse(new String(Files.readAllBytes(Paths.get(poolFile)), "UTF-8"));
         Platform platform = new Platform((String) pool.get("platform"));
+        platform.trace = trace;
         for (Iterator it = asList(pool.get("agent")).iterator(); it.hasNext(); ) {
             HashMap a = (HashMap) it.next();
             String reply = platform.createAgent((String) a.get("class"), (String) a.get("name"), null,
