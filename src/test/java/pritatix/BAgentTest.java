@@ -1,0 +1,159 @@
+package pritatix;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static pritatix.Market.waitFor;
+
+import com.ls.lars.communication.Message;
+import com.ls.lars.communication.SingleMessage;
+import com.ls.util.xml.XMLHandler;
+
+import pritatix.accounting.StockLineItem;
+import pritatix.negotiation.Proposal;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** A trading agent on the platform, driven by messages from the test: production, stock and deals. */
+class BAgentTest {
+    static final String PROPERTIES = "<p><type>1</type><costs_of_life>0.25</costs_of_life>"
+        + "<sleepTime><min>100000</min><max>100000</max></sleepTime>"
+        + "<technology><productionTime>100</productionTime><productionCost>1</productionCost>"
+        + "<input><factor><factorID>0</factorID><quantity>1</quantity></factor></input>"
+        + "<output><factor><factorID>1</factorID><quantity>1</quantity></factor></output></technology>"
+        + "<stock><factor><factorID>0</factorID><quantity>2</quantity><price><min>8</min><max>30</max><average>10</average></price></factor>"
+        + "<factor><factorID>1</factorID><quantity>3</quantity><price><min>18</min><max>26</max><average>22</average></price></factor></stock>"
+        + "<strategy><acquisitiveness><average>0.5</average><variance>0</variance></acquisitiveness></strategy></p>";
+    Market market;
+    BAgent agent;
+
+    @BeforeEach
+    void start() throws Exception {
+        market = new Market();
+        HashMap create = new HashMap();
+        create.put("class", "pritatix.BAgent");
+        create.put("name", "mill");
+        create.put("group", "iig");
+        market.platform.send("test", new SingleMessage("new_agent", "am", create));
+        HashMap properties = new XMLHandler().parse(PROPERTIES);
+        properties.put("money", new Double(100));
+        market.platform.send("test", new SingleMessage("set_properties", "mill", properties));
+        waitFor("the first wake-up", 10000, () -> {
+            BAgent a = market.agent("mill");
+            return a != null && market.messages("response_group_members").size() == 2 && budget(a) < 100;
+        });
+        agent = market.agent("mill");
+    }
+
+    @AfterEach
+    void stop() {
+        market.platform.stop();
+    }
+
+    static double budget(BAgent a) {
+        synchronized (a) {
+            return a.budget;
+        }
+    }
+
+    int quantity(int factorID) {
+        synchronized (agent) {
+            return ((StockLineItem) agent.inventory.get(factorID)).getProductQuantity();
+        }
+    }
+
+    @Test
+    void aWakeUpProducesFromInputsAndChargesCosts() {
+        // one TREE became one BOARD; production cost 1 and costs of life 0.25 were paid
+        assertEquals(98.75, budget(agent), 1e-9);
+        assertEquals(1, quantity(0));
+        assertEquals(4, quantity(1));
+        // the BOARD's upper limit is raised to the cost price: TREE's limit 30 plus 1
+        assertEquals(31, agent.getStrategy().getLimitPrice(1, 0), 1e-9);
+        // the agent's groups follow its technology
+        assertTrue(market.messages(m -> m.getPerformative().equals("subscribe_to_message_group")
+            && "buy_0".equals(((HashMap) m.getContent()).get("group"))).size() == 1);
+
+        agent.startProduction();
+        agent.startProduction();   // no TREE left: no BOARD, but the cost is paid
+        assertEquals(0, quantity(0));
+        assertEquals(5, quantity(1));
+        assertEquals(96.75, budget(agent), 1e-9);
+    }
+
+    @Test
+    void reservationsNeverExceedTheStock() {
+        assertTrue(agent.reserveStock(1, 3));
+        assertFalse(agent.reserveStock(1, 2));         // 5 reserved of 4
+        assertEquals(3, ((StockLineItem) agent.inventory.get(1)).getReservedQuantity());
+        assertFalse(agent.unreserveStock(1, 4));       // below zero
+        assertTrue(agent.unreserveStock(1, 3));
+        assertEquals(0, ((StockLineItem) agent.inventory.get(1)).getReservedQuantity());
+        assertFalse(agent.reserveStock(3, 1));         // no stock line for TABLE
+    }
+
+    Message reply(String performative, String inReplyTo) {
+        waitFor(performative + " to #" + inReplyTo, 10000, () -> !market.messages(m -> m.getPerformative().equals(performative)
+            && inReplyTo.equals(m.getInReplyTo()) && m.getSender().equals(agent.getAgentName())).isEmpty());
+        return market.messages(m -> m.getPerformative().equals(performative) && inReplyTo.equals(m.getInReplyTo())).get(0);
+    }
+
+    @Test
+    void aSaleReservesTheUnitThenPaysAndDeliversIt() {
+        Message cfp = new SingleMessage("cfp", "mill", new Proposal(0, 1, 1, -1));
+        cfp.setReplyWith("n1");
+        market.platform.send("buyer", cfp);
+        Proposal offer = (Proposal) reply("proposal", "n1").getContent();
+        assertEquals(1, offer.getDocumentType());
+        assertEquals(1, ((StockLineItem) agent.inventory.get(1)).getReservedQuantity());
+
+        double before = budget(agent);
+        Message accepted = new SingleMessage("proposal_accepted", "mill", offer.reverseProposal());
+        accepted.setInReplyTo("n1");
+        accepted.setReplyWith("b1");
+        market.platform.send("buyer", accepted);
+        reply("proposal_commited", "b1");
+        assertEquals(before + offer.getUnitPrice(), budget(agent), 1e-9);
+        assertEquals(3, quantity(1));
+        assertEquals(0, ((StockLineItem) agent.inventory.get(1)).getReservedQuantity());
+    }
+
+    @Test
+    void aCommittedPurchasePaysStocksAndIsObserved() {
+        Message cfp = new SingleMessage("cfp", "mill", new Proposal(1, 0, 1, -1));
+        cfp.setReplyWith("n2");
+        market.platform.send("seller", cfp);
+        Proposal bid = (Proposal) reply("proposal", "n2").getContent();
+        assertEquals(0, bid.getDocumentType());
+
+        double before = budget(agent);
+        Message commit = new SingleMessage("proposal_commited", "mill", bid.reverseProposal());
+        commit.setInReplyTo("n2");
+        market.platform.send("seller", commit);
+        waitFor("the snapshot", 10000, () -> !market.messages("actualize_observer").isEmpty());
+        assertEquals(before - bid.getUnitPrice(), budget(agent), 1e-9);
+        assertEquals(2, quantity(0));
+        Snapshot s = (Snapshot) market.messages("actualize_observer").get(0).getContent();
+        assertEquals("seller", s.opponent);
+        assertEquals(bid.getUnitPrice(), s.price, 1e-9);
+    }
+
+    @Test
+    void theHoldingsAnswerMovesBudgetAndPriceLimit() {
+        double before = budget(agent);
+        double lower = agent.getStrategy().getLimitPrice(0, 1);
+        HashMap answer = new HashMap();
+        answer.put("exchange", new Double(5));
+        answer.put("proposal", new Proposal(1, 0, 1, 42));
+        market.platform.send("holding", new SingleMessage("update_price", "mill", answer));
+        waitFor("the new budget", 10000, () -> budget(agent) != before);
+        assertEquals(before + 5, budget(agent), 1e-9);
+        assertEquals(42, agent.getStrategy().getLimitPrice(0, 0), 1e-9);
+        assertEquals(lower, agent.getStrategy().getLimitPrice(0, 1), 1e-9);
+    }
+}
