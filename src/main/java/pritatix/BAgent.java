@@ -997,9 +997,9 @@ public class BAgent extends BAgentTemplate {
         String METHOD_NAME="interpretOpenCatalog";
         boolean done=true;
         currentMessage.getSender();
-        ArrayList vstock=getProposalVector();
-        if (vstock!=null)
-			actualizeDBProposals();
+        // actualizeDBProposals builds the proposals itself; building them here first would
+        // reserve the output stock and leave none to publish.
+		actualizeDBProposals();
         return done;
     }
 

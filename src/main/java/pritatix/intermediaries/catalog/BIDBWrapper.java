@@ -123,7 +123,7 @@ public class BIDBWrapper extends BIntermediaryAgent {
           
           p.switchDocumentType();
           sSQL = "select sum(quantity), factorID from proposal"+getAgentShortName();
-          sSQL = sSQL +" where agentID='" + getAgentName() + "' and factorID=" + p.getFactorID() + " and type='"+Proposal.typeText[iHave]+"' group by 2";
+          sSQL = sSQL +" where agentID='" + currentMessage.getSender() + "' and factorID=" + p.getFactorID() + " and type='"+Proposal.typeText[iHave]+"' group by 2";
           ArrayList vData = getData(sSQL);
           
      	  int iCount = p.getQuantity();
@@ -136,7 +136,7 @@ public class BIDBWrapper extends BIntermediaryAgent {
               sSQL = "INSERT INTO proposal" + getAgentShortName();
               sSQL = sSQL + " VALUES ";
               for (int j = 0; j < iCount; j++) {
-                		sSQL = sSQL + "(NULL, '" + getAgentName() + "', '" + Proposal.typeText[iHave] + "', 1, " +
+                		sSQL = sSQL + "(NULL, '" + currentMessage.getSender() + "', '" + Proposal.typeText[iHave] + "', 1, " +
                 			p.getFactorID() + ", " + p.getUnitPrice() + ")";
                 if (j < iCount - 1)
                 	sSQL = sSQL + ", ";
@@ -150,7 +150,7 @@ public class BIDBWrapper extends BIntermediaryAgent {
                 // remove proposals
                 for (int j = iCount; j < 0; j++) {
             	    sSQL = "DELETE FROM proposal"+getAgentShortName();
-                    sSQL = sSQL + " WHERE agentid='" + getAgentName() + "' and type='" + Proposal.typeText[iHave] +
+                    sSQL = sSQL + " WHERE agentid='" + currentMessage.getSender() + "' and type='" + Proposal.typeText[iHave] +
                 		"' and quantity=1 and factorID="+ p.getFactorID() + " and money="+ p.getUnitPrice() + ";";
                   printOut( CLASS_NAME,3, METHOD_NAME, "DELETE SQL ="+sSQL);
                   getData(sSQL);

@@ -1,0 +1,106 @@
+package pritatix;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static pritatix.Market.local;
+import static pritatix.Market.waitFor;
+
+import com.ls.lars.communication.GroupMessage;
+import com.ls.lars.communication.Message;
+import com.ls.lars.communication.SingleMessage;
+
+import pritatix.accounting.StockLineItem;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+
+/** The catalog agent on MariaDB, as the test command provides it. */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class BIDBWrapperTest {
+    Market market;
+    Connection db;
+
+    @BeforeAll
+    void start() throws Exception {
+        db = DriverManager.getConnection("jdbc:mysql://localhost/iig?user=guest&useSSL=false");
+        db.createStatement().execute("delete from proposalcatalog");
+        market = new Market("src/test/resources/catalog.pool");
+    }
+
+    @AfterAll
+    void stop() throws Exception {
+        market.platform.stop();
+        db.close();
+    }
+
+    int rows(String where) {
+        try (ResultSet rs = db.createStatement().executeQuery("select count(*) from proposalcatalog where " + where)) {
+            rs.next();
+            return rs.getInt(1);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    void theWrapperRegistersItsServicesAndOpensToTheMarket() {
+        waitFor("open_ext to iig", 20000, () -> !market.messages(m -> m instanceof GroupMessage
+            && m.getPerformative().equals("open_ext") && local(m.getSender()).equals("catalog")).isEmpty());
+        assertEquals("iig", market.messages("open_ext").get(0).getReceiver());
+        List<Message> registered = market.messages(m -> m.getPerformative().equals("register_service") && local(m.getSender()).equals("catalog"));
+        assertEquals(Arrays.asList("is_ext"), new ArrayList((List) registered.get(0).getContent()));
+        assertEquals(Arrays.asList("get_data", "actualize_db_proposal"), new ArrayList((List) registered.get(1).getContent()));
+    }
+
+    void openCatalog(String agent) {
+        waitFor(agent + " set up", 20000, () -> market.agent(agent) != null && ((BAgent) market.agent(agent)).getStrategy().getMyGenotype() != null);
+        market.platform.send("operator", new SingleMessage("open_catalog", agent, null));
+    }
+
+    @Test
+    void agentsPublishTheirProposalsAsRows() throws Exception {
+        openCatalog("joinery_1");
+        waitFor("joinery_1's rows", 20000, () -> rows("agentid='joinery_1@pritatix'") == 2);
+        assertEquals(1, rows("agentid='joinery_1@pritatix' and type='ASK' and factorid=2 and quantity=1"));   // a PANEL it needs
+        assertEquals(1, rows("agentid='joinery_1@pritatix' and type='BID' and factorid=3 and quantity=1"));   // the TABLE it holds
+
+        openCatalog("forest_1");
+        waitFor("forest_1's rows", 20000, () -> rows("agentid='forest_1@pritatix'") >= 3);
+        int published = rows("agentid='forest_1@pritatix'");
+        BAgent forest = market.agent("forest_1");
+        synchronized (forest) {                    // one unreserved TREE left, and no money to grow more
+            forest.budget = 0;
+            StockLineItem tree = (StockLineItem) forest.inventory.get(0);
+            tree.setReservedQuantity(0);
+            tree.setProductQuantity(1);
+        }
+        openCatalog("forest_1");
+        waitFor("the surplus deleted", 20000, () -> rows("agentid='forest_1@pritatix'") < published);
+    }
+
+    @Test
+    void getDataIsAnsweredWithTheQuerysRows() {
+        market.platform.send("operator", new SingleMessage("get_data", "catalog",
+            new ArrayList(Arrays.asList("select agentid, quantity from proposal", " where agentid='nobody' or agentid='joinery_2@pritatix'"))));
+        Message missing = new SingleMessage("get_data", "catalog", new ArrayList(Arrays.asList("select * from nosuch", "")));
+        missing.setReplyWith("missing");
+        market.platform.send("operator", missing);
+        waitFor("both answers", 20000, () -> market.messages("data_base_response").size() == 2);
+        List<Message> answers = market.messages("data_base_response");
+        assertEquals("operator", answers.get(0).getReceiver());
+        ArrayList rows = (ArrayList) answers.get(0).getContent();
+        assertEquals(Arrays.asList("agentid", "quantity"), rows.get(0));
+        assertEquals("missing", answers.get(1).getInReplyTo());
+        assertNull(answers.get(1).getContent());
+    }
+}
