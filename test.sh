@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 
-if ! command -v mariadbd >/dev/null || ! command -v xvfb-run >/dev/null; then
+if [ ! -x /usr/sbin/mariadbd ] || ! command -v xvfb-run >/dev/null; then
   apt-get update
   DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server xvfb xauth
 fi
