@@ -35,11 +35,7 @@ class BAgentTest {
     @BeforeEach
     void start() throws Exception {
         market = new Market();
-        HashMap create = new HashMap();
-        create.put("class", "pritatix.BAgent");
-        create.put("name", "mill");
-        create.put("group", "iig");
-        market.platform.send("test", new SingleMessage("new_agent", "am", create));
+        market.create("pritatix.BAgent", "mill", null);
         HashMap properties = new XMLHandler().parse(PROPERTIES);
         properties.put("money", new Double(100));
         market.platform.send("test", new SingleMessage("set_properties", "mill", properties));

@@ -24,11 +24,7 @@ class BHoldingTest {
     @BeforeEach
     void start() {
         market = new Market();
-        HashMap create = new HashMap();
-        create.put("class", "pritatix.BHolding");
-        create.put("name", "h");
-        create.put("cfgFile", "src/test/resources/holding.cfg");
-        market.platform.send("test", new SingleMessage("new_agent", "am", create));
+        market.create("pritatix.BHolding", "h", "src/test/resources/holding.cfg");
         waitFor("the holding's init", 10000, () -> market.agent("h") != null && ((BHolding) market.agent("h")).holding_budget == 500);
         holding = market.agent("h");
     }

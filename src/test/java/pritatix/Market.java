@@ -3,9 +3,13 @@ package pritatix;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import com.ls.lars.communication.Message;
+import com.ls.lars.communication.SingleMessage;
 import com.ls.lars.server.Platform;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -30,6 +34,16 @@ public class Market {
                 trace.add((Message) m);
             }
         });
+    }
+
+    /** Asks am for a new agent of this class, in group iig, configured from cfgFile (may be null). */
+    public void create(String className, String name, String cfgFile) {
+        HashMap request = new HashMap();
+        request.put("class", className);
+        request.put("name", name);
+        request.put("group", "iig");
+        if (cfgFile != null) request.put("cfgFile", cfgFile);
+        platform.send("test", new SingleMessage("new_agent", "am", request));
     }
 
     public List<Message> messages(String performative) {
@@ -60,6 +74,17 @@ public class Market {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    public static Component find(Container c, Predicate<Component> which) {
+        for (Component child : c.getComponents()) {
+            if (which.test(child)) return child;
+            if (child instanceof Container) {
+                Component found = find((Container) child, which);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public static String local(String name) {

@@ -14,7 +14,6 @@ import pritatix.learning.stdea.Genotype;
 import pritatix.negotiation.Proposal;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
@@ -166,7 +165,7 @@ class MarketTest {
     int plottedPixels() {
         Component pane = null;
         for (Frame f : Frame.getFrames())
-            if ("B2B-OS ObserverAgentGUI".equals(f.getTitle())) pane = find(f, coat.Pane.class);
+            if ("B2B-OS ObserverAgentGUI".equals(f.getTitle())) pane = Market.find(f, c -> c instanceof coat.Pane);
         assertNotNull(pane);
         BufferedImage image = new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB);
         Component p = pane;
@@ -182,16 +181,5 @@ class MarketTest {
                 if (rgb == 0x0000ff || rgb == 0xff0000) count++;
             }
         return count;
-    }
-
-    static Component find(Container c, Class type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) return child;
-            if (child instanceof Container) {
-                Component found = find((Container) child, type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -13,7 +13,6 @@ import com.ls.lars.communication.SingleMessage;
 import pritatix.Market;
 import pritatix.negotiation.Proposal;
 
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -47,11 +46,7 @@ class BIExchangeTest {
 
     void startExchange() {
         market = new Market();
-        HashMap create = new HashMap();
-        create.put("class", "pritatix.intermediaries.orderbook.BIExchange");
-        create.put("name", "exchange");
-        create.put("cfgFile", "src/test/resources/slow-exchange.cfg");
-        market.platform.send("test", new SingleMessage("new_agent", "am", create));
+        market.create("pritatix.intermediaries.orderbook.BIExchange", "exchange", "src/test/resources/slow-exchange.cfg");
         waitFor("the first wake-up", 10000, () -> market.agent("exchange") != null && !((BIExchange) market.agent("exchange")).tradingOpenSTATE);
         exchange = market.agent("exchange");
     }

@@ -4,10 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static pritatix.Market.find;
 import static pritatix.Market.waitFor;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 
 import javax.swing.AbstractButton;
@@ -33,17 +33,6 @@ class FauxAppTest {
         for (int i = 0; i < menu.getItemCount(); i++)
             if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText())) return menu.getItem(i);
         return (AbstractButton) find(app.main.getContentPane(), c -> c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()));
-    }
-
-    static Component find(Container c, java.util.function.Predicate<Component> which) {
-        for (Component child : c.getComponents()) {
-            if (which.test(child)) return child;
-            if (child instanceof Container) {
-                Component found = find((Container) child, which);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     static Window window(String title) {
