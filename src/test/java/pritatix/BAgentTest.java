@@ -94,17 +94,23 @@ class BAgentTest {
     }
 
     Message reply(String performative, String inReplyTo) {
-        waitFor(performative + " to #" + inReplyTo, 10000, () -> !market.messages(m -> m.getPerformative().equals(performative)
-            && inReplyTo.equals(m.getInReplyTo()) && m.getSender().equals(agent.getAgentName())).isEmpty());
-        return market.messages(m -> m.getPerformative().equals(performative) && inReplyTo.equals(m.getInReplyTo())).get(0);
+        java.util.function.Predicate<Message> answer = m -> m.getPerformative().equals(performative)
+            && inReplyTo.equals(m.getInReplyTo()) && m.getSender().equals(agent.getAgentName());
+        waitFor(performative + " to #" + inReplyTo, 10000, () -> !market.messages(answer).isEmpty());
+        return market.messages(answer).get(0);
+    }
+
+    /** Sends the agent a cfp and returns the proposal it answers with. */
+    Proposal answerTo(String from, String id, Proposal call) {
+        Message cfp = new SingleMessage("cfp", "mill", call);
+        cfp.setReplyWith(id);
+        market.platform.send(from, cfp);
+        return (Proposal) reply("proposal", id).getContent();
     }
 
     @Test
     void aSaleReservesTheUnitThenPaysAndDeliversIt() {
-        Message cfp = new SingleMessage("cfp", "mill", new Proposal(0, 1, 1, -1));
-        cfp.setReplyWith("n1");
-        market.platform.send("buyer", cfp);
-        Proposal offer = (Proposal) reply("proposal", "n1").getContent();
+        Proposal offer = answerTo("buyer", "n1", new Proposal(0, 1, 1, -1));
         assertEquals(1, offer.getDocumentType());
         assertEquals(1, ((StockLineItem) agent.inventory.get(1)).getReservedQuantity());
 
@@ -121,10 +127,7 @@ class BAgentTest {
 
     @Test
     void aCommittedPurchasePaysStocksAndIsObserved() {
-        Message cfp = new SingleMessage("cfp", "mill", new Proposal(1, 0, 1, -1));
-        cfp.setReplyWith("n2");
-        market.platform.send("seller", cfp);
-        Proposal bid = (Proposal) reply("proposal", "n2").getContent();
+        Proposal bid = answerTo("seller", "n2", new Proposal(1, 0, 1, -1));
         assertEquals(0, bid.getDocumentType());
 
         double before = budget(agent);

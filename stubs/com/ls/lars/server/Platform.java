@@ -69,10 +69,6 @@ public class Platform {
         return platform;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public synchronized AgentTemplate getAgent(String agentName) {
         return (AgentTemplate) agents.get(LarsNaming.getLocalName(agentName));
     }

@@ -63,18 +63,12 @@ class BIExchangeTest {
         return null;
     }
 
-    boolean everyBook(Class state) {
-        for (OrderBook b : exchange.books)
-            if (!state.isInstance(b.obsc.getOrderBookState())) return false;
-        return true;
-    }
-
     @Test
     void ordersOfEachTypeWakeUpsAndPublishedTrades() {
         startExchange();
         try {
             assertEquals(4, exchange.books.length);
-            assertTrue(everyBook(BreakState.class));
+            assertTrue(FauxAppTest.everyBook(exchange.books, BreakState.class));
             OrderBook book = book(0);
             assertEquals(10, book.getLastPrice(), 1e-9);       // TREE's price
 
@@ -90,7 +84,7 @@ class BIExchangeTest {
 
             market.platform.send("test", new SingleMessage("wake_up", "exchange", null));   // to trading: the auction
             waitFor("the published trade", 10000, () -> !market.messages("proposal").isEmpty());
-            assertTrue(everyBook(TradingState.class));
+            assertTrue(FauxAppTest.everyBook(exchange.books, TradingState.class));
             Message trade = market.messages("proposal").get(0);
             assertEquals("b1@test", trade.getReceiver());
             assertEquals("bid", trade.getInReplyTo());
@@ -102,7 +96,7 @@ class BIExchangeTest {
             assertEquals(0, p.getFactorID().intValue());
 
             market.platform.send("test", new SingleMessage("wake_up", "exchange", null));
-            waitFor("a break again", 10000, () -> everyBook(BreakState.class));
+            waitFor("a break again", 10000, () -> FauxAppTest.everyBook(exchange.books, BreakState.class));
         } finally {
             market.platform.stop();
         }

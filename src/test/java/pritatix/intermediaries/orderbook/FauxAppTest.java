@@ -43,8 +43,8 @@ class FauxAppTest {
         return null;
     }
 
-    boolean everyBook(Class state) {
-        for (OrderBook b : app.books)
+    static boolean everyBook(OrderBook[] books, Class state) {
+        for (OrderBook b : books)
             if (!state.isInstance(b.obsc.getOrderBookState())) return false;
         return true;
     }
@@ -60,9 +60,9 @@ class FauxAppTest {
         assertEquals(5, app.books.length);
         assertEquals("Torsten, Inc.", app.currentSecurityLbl.getText());
         click("Break Trading");
-        assertTrue(everyBook(BreakState.class));
+        assertTrue(everyBook(app.books, BreakState.class));
         click("Start Trading");
-        assertTrue(everyBook(TradingState.class));
+        assertTrue(everyBook(app.books, TradingState.class));
 
         SwingUtilities.invokeLater(() -> button("Select Security").doClick());
         waitFor("the security dialog", 10000, () -> window("Select a Security to View") != null);
