@@ -691,11 +691,11 @@ public class BAgent extends BAgentTemplate {
         if ( opponentsCurrentProposal.getType() == 0 ) {
             budget += opponentsCurrentProposal.getUnitPrice();
             updateStock( factorID, -myCurrentProposal.getQuantity(), opponentsCurrentProposal.getUnitPrice() );
+            executionState=IDLE;
         }
 
         // A commit of type 1 means this agent bought at its own last price. The budget and stock
-        // change only when a technology is set. Observers are notified and the state returns to
-        // IDLE only in this branch.
+        // change only when a technology is set. Observers are notified only in this branch.
         if ( opponentsCurrentProposal.getType() == 1 ) {
             if ( technology != null ) {
                 budget -= myCurrentProposal.getUnitPrice();

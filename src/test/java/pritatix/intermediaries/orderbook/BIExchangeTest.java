@@ -14,6 +14,7 @@ import pritatix.Market;
 import pritatix.negotiation.Proposal;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.jupiter.api.Test;
 
@@ -97,6 +98,31 @@ class BIExchangeTest {
 
             market.platform.send("test", new SingleMessage("wake_up", "exchange", null));
             waitFor("a break again", 10000, () -> FauxAppTest.everyBook(exchange.books, BreakState.class));
+        } finally {
+            market.platform.stop();
+        }
+    }
+
+    @Test
+    void aSellerOffersAgainAfterItsSaleIsCommitted() {
+        startExchange();
+        try {
+            market.create("pritatix.BHolding", "forest", "agents/pritatix/exchange-forest.cfg");
+            waitFor("a forest agent's offer", 20000, () -> book(0).sellOrders.size() > 0);
+            order("b1@test", "bid", 0, 0, 1, 10.2);
+            market.platform.send("test", new SingleMessage("wake_up", "exchange", null));
+            Predicate<Message> published = m -> m.getPerformative().equals("proposal") && local(m.getSender()).equals("exchange");
+            waitFor("the trade", 10000, () -> !market.messages(published).isEmpty());
+            Message trade = market.messages(published).get(0);
+            String seller = ((Proposal) trade.getContent()).getOwner();
+            Message commit = new SingleMessage("proposal_commited", seller, ((Proposal) trade.getContent()).reverseProposal());
+            commit.setInReplyTo(trade.getReplyWith());
+            market.platform.send("b1@test", commit);                  // the buyer commits: the seller sold
+            waitFor("the seller's next offer", 10000, () -> {
+                List<Message> all = market.messages(m -> true);
+                return all.subList(all.indexOf(commit), all.size()).stream()
+                    .anyMatch(m -> m.getPerformative().equals("exchange_order_entry") && seller.equals(m.getSender()));
+            });
         } finally {
             market.platform.stop();
         }
