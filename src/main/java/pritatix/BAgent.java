@@ -826,7 +826,7 @@ public class BAgent extends BAgentTemplate {
             while ( it.hasNext() ) {
 
                 StockLineItem sli = (StockLineItem)it.next();
-                if ( inputFactorIDs.contains( sli.getFactorID() ) )
+                if ( technology.inputHash.containsKey( sli.getFactorID() ) )
                     continue;
                 ArrayList sqlRequest= new ArrayList();
                 sqlRequest.add("select distinct agentID, MIN(money), factorid as money,type from proposal");
@@ -1359,9 +1359,9 @@ public class BAgent extends BAgentTemplate {
         it = stockArray.listIterator();
         while ( it.hasNext() ) {
             StockLineItem sli = (StockLineItem)it.next();
-            // Factors that have available stock are offered in full at their side 1 limit price,
-            // and each offered quantity is reserved at once.
-            if ( inputFactorIDs.contains( sli.getFactorID() ) || sli.getAvailableQuantity() <= 0 )
+            // Factors other than inputs that have available stock are offered in full at their side 1
+            // limit price, and each offered quantity is reserved at once.
+            if ( technology.inputHash.containsKey( sli.getFactorID() ) || sli.getAvailableQuantity() <= 0 )
                 continue;
             v.add( new Proposal(1,sli.getFactorID(),sli.getAvailableQuantity(),strategy.getLimitPrice( sli.getFactorID(), 1 ) ) );
             reserveStock( sli.getFactorID(), sli.getAvailableQuantity() );

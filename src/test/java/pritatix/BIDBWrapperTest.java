@@ -62,8 +62,13 @@ class BIDBWrapperTest {
         assertEquals(Arrays.asList("get_data", "actualize_db_proposal"), new ArrayList((List) registered.get(1).getContent()));
     }
 
-    void openCatalog(String agent) {
+    BAgent ready(String agent) {
         waitFor(agent + " set up", 20000, () -> market.agent(agent) != null && ((BAgent) market.agent(agent)).getStrategy().getMyGenotype() != null);
+        return market.agent(agent);
+    }
+
+    void openCatalog(String agent) {
+        ready(agent);
         market.platform.send("operator", new SingleMessage("open_catalog", agent, null));
     }
 
@@ -73,6 +78,14 @@ class BIDBWrapperTest {
         waitFor("joinery_1's rows", 20000, () -> rows("agentid='joinery_1@pritatix'") == 2);
         assertEquals(1, rows("agentid='joinery_1@pritatix' and type='ASK' and factorid=2 and quantity=1"));   // a PANEL it needs
         assertEquals(1, rows("agentid='joinery_1@pritatix' and type='BID' and factorid=3 and quantity=1"));   // the TABLE it holds
+
+        BAgent joinery = ready("joinery_2");
+        synchronized (joinery) {                   // more PANEL, its input, than it needs
+            ((StockLineItem) joinery.inventory.get(2)).setProductQuantity(10);
+        }
+        openCatalog("joinery_2");
+        waitFor("joinery_2's TABLE row", 20000, () -> rows("agentid='joinery_2@pritatix' and factorid=3") == 1);
+        assertEquals(0, rows("agentid='joinery_2@pritatix' and factorid=2"));      // its input is not offered
 
         openCatalog("forest_1");
         waitFor("forest_1's rows", 20000, () -> rows("agentid='forest_1@pritatix'") >= 3);
