@@ -20,6 +20,9 @@ import org.junit.jupiter.api.Test;
 
 /** Trading through the exchange agent. */
 class BIExchangeTest {
+    /** A trade the exchange publishes to its buyer. */
+    static final Predicate<Message> PUBLISHED = m -> m.getPerformative().equals("proposal") && local(m.getSender()).equals("exchange");
+
     @Test
     void agentsTradeThroughTheExchange() throws Exception {
         Market market = new Market("src/test/resources/exchange.pool");
@@ -29,7 +32,7 @@ class BIExchangeTest {
                     && local(m.getReceiver()).matches("forest_.|sawmill_.")).isEmpty());
             assertFalse(market.messages(m -> m.getPerformative().equals("exchange_order_entry")
                 && local(m.getSender()).startsWith("forest_")).isEmpty());
-            Message trade = market.messages(m -> m.getPerformative().equals("proposal") && local(m.getSender()).equals("exchange")).get(0);
+            Message trade = market.messages(PUBLISHED).get(0);
             assertTrue(local(trade.getReceiver()).startsWith("sawmill_"));
             assertTrue(local(((Proposal) trade.getContent()).getOwner()).startsWith("forest_"));
             BIExchange exchange = market.agent("exchange");
@@ -111,9 +114,8 @@ class BIExchangeTest {
             waitFor("a forest agent's offer", 20000, () -> book(0).sellOrders.size() > 0);
             order("b1@test", "bid", 0, 0, 1, 10.2);
             market.platform.send("test", new SingleMessage("wake_up", "exchange", null));
-            Predicate<Message> published = m -> m.getPerformative().equals("proposal") && local(m.getSender()).equals("exchange");
-            waitFor("the trade", 10000, () -> !market.messages(published).isEmpty());
-            Message trade = market.messages(published).get(0);
+            waitFor("the trade", 10000, () -> !market.messages(PUBLISHED).isEmpty());
+            Message trade = market.messages(PUBLISHED).get(0);
             String seller = ((Proposal) trade.getContent()).getOwner();
             Message commit = new SingleMessage("proposal_commited", seller, ((Proposal) trade.getContent()).reverseProposal());
             commit.setInReplyTo(trade.getReplyWith());
