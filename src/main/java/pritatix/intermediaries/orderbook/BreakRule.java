@@ -163,9 +163,9 @@ class BreakRule implements Rule {
         }
 
         while (buyOrders.hasNext()) {
-            o = (Order) buyOrders.next();
             buyCumul += o.getSize();
             buyProduct += o.getSize() * o.getPrice();
+            o = (Order) buyOrders.next();
         }
 
         buyCumul += o.getSize();
@@ -186,9 +186,9 @@ class BreakRule implements Rule {
         }
 
         while (sellOrders.hasNext()) {
-            o = (Order) sellOrders.next();
             sellCumul += o.getSize();
             sellProduct += o.getSize() * o.getPrice();
+            o = (Order) sellOrders.next();
         }
 
         sellCumul += o.getSize();

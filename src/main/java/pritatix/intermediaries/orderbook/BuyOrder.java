@@ -5,19 +5,19 @@ public class BuyOrder extends Order
     
     /**
      * Orders buys with market orders first, then by descending price. Equal prices, including two
-     * market orders, fall back to order number.
+     * market orders, fall back to order number, the older first.
      */
     public int compareTo(Object obj) {
       	BuyOrder o = (BuyOrder) obj;
   	
 			  if((o.isMarket())&&(this.isMarket()) || o.getPrice() == this.getPrice()){
           if(o.getOrderNumber() > this.getOrderNumber())
-            return 1;
+            return -1;
      
           else if (o.getOrderNumber() == this.getOrderNumber())		
             return 0;
      
-         else return -1;	
+         else return 1;	
 			}
 			
 			else if(this.isMarket())

@@ -241,6 +241,10 @@ public class FauxApp {
     }
     
     protected void handleBreakBtn( ActionEvent ae) {
+        // books stays null until an exchange has been created.
+        if ( books == null) {
+            return;
+        }
         for ( int i= 0; i< books.length; i++) {
             books[ i].obsc.setOrderBookState( OrderBookStateController.BREAK_STATE);
         }
@@ -278,6 +282,9 @@ public class FauxApp {
     }
     
     protected void handleOpeningTradingBtn( ActionEvent ae) {
+        if ( books == null) {
+            return;
+        }
         for ( int i= 0; i< books.length; i++) {
             books[ i].obsc.setOrderBookState( OrderBookStateController.TRADING_STATE);
         }
@@ -332,6 +339,10 @@ public class FauxApp {
     }
     
     protected void handleOpenExchange( ActionEvent ae) {
+        // The exchange opened before, if any, is replaced: its trade log is closed.
+        if ( exchange != null) {
+            exchange.closeLog();
+        }
         exchange= createExchange();
     }
     

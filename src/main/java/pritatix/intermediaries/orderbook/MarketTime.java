@@ -63,8 +63,8 @@ class MarketTime {
    * @return int
    */
   public int getOpenHour() {
-    // Calendar.HOUR is on the 12-hour clock, so 14:30 gives 2.
-    return openTime.get(Calendar.HOUR);
+    // On the 24-hour clock, so 14:30 gives 14.
+    return openTime.get(Calendar.HOUR_OF_DAY);
   }
 
   /**
@@ -100,8 +100,8 @@ class MarketTime {
    * @return int
    */
   public int getCloseHour() {
-    // Calendar.HOUR is on the 12-hour clock, so a 16:00 close gives 4.
-    return closeTime.get(Calendar.HOUR);
+    // On the 24-hour clock, so a 16:00 close gives 16.
+    return closeTime.get(Calendar.HOUR_OF_DAY);
   }
 
 }

@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 class OpenRuleManager extends RuleManager {
 
-	private Vector rules;
+	private Vector rules = new Vector();
     public OpenRuleManager() {
 
 	}
@@ -28,6 +28,7 @@ class OpenRuleManager extends RuleManager {
         Iterator rulesIter = rules.iterator();
 
 		while(rulesIter.hasNext()) {
+			rulesIter.next();
 		}
 		return null;
 	}

@@ -26,9 +26,9 @@ public abstract class Order implements Comparable {
   */
  private static int lastOrderNumber = -1;
  /**
-  * Static, so setTime on any order changes getTime for every order.
+  * When this order was created.
   */
- static long time;
+ long time;
  int securityId;
  private String participant;
  private String participantsOrderingID;
@@ -143,7 +143,7 @@ public abstract class Order implements Comparable {
    }
 
    protected void setTime(long time) {
-           Order.time = time;
+           this.time = time;
    }
 
    protected void setSecurityID(int id) {

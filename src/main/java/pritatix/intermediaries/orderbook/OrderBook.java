@@ -381,10 +381,14 @@ public class OrderBook
 
 		NumberFormat nf = NumberFormat.getCurrencyInstance();
 
-		// The loops below iterate over copies, so the worker changing the lists during printing
-		// does not disturb these iterators.
-		ArrayList tmpBuys = new ArrayList(buyOrders);
-		ArrayList tmpSells = new ArrayList(sellOrders);
+		// The loops below iterate over copies, taken under the book's monitor like the worker's
+		// changes, so the worker changing the lists during printing does not disturb them.
+		ArrayList tmpBuys, tmpSells;
+		synchronized (this)
+		{
+			tmpBuys = new ArrayList(buyOrders);
+			tmpSells = new ArrayList(sellOrders);
+		}
 
 
 		Iterator buys = tmpBuys.iterator();
@@ -461,8 +465,12 @@ public class OrderBook
 
 		NumberFormat nf = NumberFormat.getCurrencyInstance();
 
-		ArrayList tmpBuys = new ArrayList(buyOrders);
-		ArrayList tmpSells = new ArrayList(sellOrders);
+		ArrayList tmpBuys, tmpSells;
+		synchronized (this)
+		{
+			tmpBuys = new ArrayList(buyOrders);
+			tmpSells = new ArrayList(sellOrders);
+		}
 
 
 		Iterator buys = tmpBuys.iterator();
@@ -523,6 +531,11 @@ public class OrderBook
 				{
 					io.print(nf.format(sell.getPrice()));
 				}
+			}
+			else
+			{
+				// Two empty cells keep the row's four-column layout when there are no sells left.
+				io.print("<td>&nbsp;</td><td>&nbsp;");
 			}
 			io.println("</td></tr>");
 		}

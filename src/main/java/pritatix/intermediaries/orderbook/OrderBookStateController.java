@@ -139,10 +139,14 @@ class OrderBookStateController extends Thread implements Observer
          }
       }
 
-      // The book resumes trading only if nothing else changed the state during the wait.
-      if(itsState instanceof pritatix.intermediaries.orderbook.StoppedState)
+      // The book resumes trading only if nothing else changed the state during the wait; the
+      // check and the change are one step against update().
+      synchronized(this)
       {
-            this.setOrderBookState(this.TRADING_STATE);
+         if(itsState instanceof pritatix.intermediaries.orderbook.StoppedState)
+         {
+               this.setOrderBookState(this.TRADING_STATE);
+         }
       }
    }
 
@@ -154,7 +158,7 @@ class OrderBookStateController extends Thread implements Observer
 	}
 
 
-	public void update(Observable o, Object requestedState)
+	public synchronized void update(Observable o, Object requestedState)
 	{
 
       // A break request always takes effect.
@@ -167,6 +171,10 @@ class OrderBookStateController extends Thread implements Observer
          //If the state transition was from break to trading, and trading is not scheduled to stop
          if(itsState instanceof pritatix.intermediaries.orderbook.BreakState && !(nextState() instanceof pritatix.intermediaries.orderbook.StoppedState))
             this.setOrderBookState((pritatix.intermediaries.orderbook.TradingState)requestedState);
+
+         // A stop postponed during the break takes effect now.
+         else if(itsState instanceof pritatix.intermediaries.orderbook.BreakState)
+            this.setOrderBookState(nextState());
 
          // If the orderbook is currently stopped, it stays in the Stopped state
          else if(itsState instanceof pritatix.intermediaries.orderbook.StoppedState)

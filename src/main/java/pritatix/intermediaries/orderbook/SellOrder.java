@@ -4,8 +4,8 @@ public class SellOrder extends Order implements Comparable
 {
   /**
    * Both market, or equal prices (including a limit at 0, the price market orders carry), fall
-   * back to order number, with the higher number sorting first. Otherwise market orders sort first
-   * and limits ascend by price.
+   * back to order number, with the lower (older) number sorting first. Otherwise market orders sort
+   * first and limits ascend by price.
    */
   public int compareTo(Object obj)
   {
@@ -14,11 +14,11 @@ public class SellOrder extends Order implements Comparable
     {
       // Same price level: ordered by order number.
       if (this.getOrderNumber() < o.getOrderNumber())
-        return 1;
+        return -1;
       else if (this.getOrderNumber() == o.getOrderNumber())
         return 0;
       else
-        return -1;
+        return 1;
     }
     if (this.isMarket())
       return -1;

@@ -2,6 +2,7 @@ package pritatix.intermediaries.orderbook;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static pritatix.Market.waitFor;
 
@@ -146,6 +147,78 @@ class OrderBookTest {
         book.addOrder(sell(30, 9.8));
         rule.processRule(book, null);                // markets and limits on both sides: size-weighted
         assertEquals((20 * 10.4 + 40 * 9.8) / 60, book.getOpeningPrice(), 1e-9);
+
+        book();
+        book.addOrder(buy(10, 10.4));
+        book.addOrder(buy(20, 10.2));
+        book.addOrder(sell(30, 9.8));
+        book.addOrder(sell(10, 10));
+        rule.processRule(book, null);                // overlapping limits: each counted once
+        assertEquals((10 * 10.4 + 20 * 10.2 + 30 * 9.8 + 10 * 10) / 70, book.getOpeningPrice(), 1e-9);
+    }
+
+    @Test
+    void theOlderOrderAtAPriceIsFilledFirst() {
+        SellOrder older = new SellOrder(10, 9.5, "older", false, 1);
+        SellOrder newer = new SellOrder(10, 9.5, "newer", false, 1);
+        enter(older);
+        enter(newer);
+        enter(buy(10, 10));
+        assertEquals("older", trades.get(0).getSellOrder().getParticipant());
+        trades.clear();
+        enter(new BuyOrder(10, 9, "older", false, 1));
+        enter(new BuyOrder(10, 9, "newer", false, 1));
+        enter(sell(10, 9));
+        assertEquals("older", trades.get(0).getBuyOrder().getParticipant());
+
+        older.setTime(1000);                         // each order keeps its own time
+        newer.setTime(2000);
+        assertEquals(1000, older.getTime());
+    }
+
+    @Test
+    void aBookIsPrintedBetweenTheWorkersSteps() throws Exception {
+        enter(sell(10, 11));
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Thread printer = new Thread(() -> book.outputBook(new java.io.PrintStream(out)));
+        synchronized (book) {                        // the worker is in a step
+            printer.start();
+            printer.join(300);
+            assertTrue(printer.isAlive());
+        }
+        printer.join(5000);
+        assertTrue(out.toString().contains("10 - "));
+    }
+
+    @Test
+    void aStopDuringTheBreakTakesEffectWhenTradingIsDue() {
+        Segment segment = book.getSecurity().getSegment();
+        book.addOrder(buy(10, 10.1));
+        book.addOrder(sell(10, 9.9));
+        segment.gotoBreak();                         // opening price 10
+        enter(buy(50, 13));                          // an opening price 21% above the last price
+        assertTrue(book.obsc.getOrderBookState() instanceof BreakState);
+        segment.gotoTrading();
+        assertTrue(book.obsc.getOrderBookState() instanceof StoppedState);
+    }
+
+    @Test
+    void theOpenRuleManagerKeepsItsRules() {
+        OpenRuleManager manager = new OpenRuleManager();
+        manager.addRule(new BreakRule());
+        assertTimeoutPreemptively(java.time.Duration.ofSeconds(5), () -> manager.applyRules(book, null));
+        manager.deleteRule(new BreakRule());
+    }
+
+    @Test
+    void marketHoursAreOnTheTwentyFourHourClock() {
+        java.util.Calendar open = java.util.Calendar.getInstance();
+        open.set(java.util.Calendar.HOUR_OF_DAY, 14);
+        java.util.Calendar close = (java.util.Calendar) open.clone();
+        close.set(java.util.Calendar.HOUR_OF_DAY, 16);
+        MarketTime hours = new MarketTime(open, close);
+        assertEquals(14, hours.getOpenHour());
+        assertEquals(16, hours.getCloseHour());
     }
 
     @Test
