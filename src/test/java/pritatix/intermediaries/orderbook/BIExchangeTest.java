@@ -131,6 +131,23 @@ class BIExchangeTest {
     }
 
     @Test
+    void anExchangeShutDownSendsNoMoreHeartbeats() throws Exception {
+        market = new Market();
+        market.create("pritatix.intermediaries.orderbook.BIExchange", "exchange", "src/test/resources/fast-exchange.cfg");
+        Predicate<Message> heartbeat = m -> m.getPerformative().equals("wake_up") && local(m.getSender()).equals("exchange");
+        try {
+            waitFor("heartbeats", 10000, () -> market.messages(heartbeat).size() >= 2);
+            market.platform.send("test", new SingleMessage("shut_down", "exchange", null));
+            waitFor("the shut-down", 10000, () -> market.agent("exchange") == null);
+            int sent = market.messages(heartbeat).size();
+            Thread.sleep(1000);
+            assertTrue(market.messages(heartbeat).size() <= sent + 1);     // one may have been under way
+        } finally {
+            market.platform.stop();
+        }
+    }
+
+    @Test
     void anOrderForAGoodWithoutBookIsRefused() {
         startExchange();
         try {
