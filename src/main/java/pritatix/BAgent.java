@@ -813,10 +813,11 @@ public class BAgent extends BAgentTemplate {
                 // the query, while holding 2 sends it.
                 if ( sli.getProductQuantity() - tli.getProductQuantity() > 0 )
                     continue;
+                // The catalog's query takes the type, the factor and the limit price as values.
                 ArrayList sqlRequest= new ArrayList();
-                sqlRequest.add("select distinct agentID, MIN(money), factorid as money,type from proposal");
-                sqlRequest.add( " where type='BID' and factorid=" + tli.getFactorID() + " and money <=" + strategy.getLimitPrice( tli.getFactorID(), 0 ) +
-                    " and quantity >=" + 1 + " group by 1,3,4 order by money DESC;" );
+                sqlRequest.add( "BID" );
+                sqlRequest.add( tli.getFactorID() );
+                sqlRequest.add( new Double( strategy.getLimitPrice( tli.getFactorID(), 0 ) ) );
                 sendMessage( new ServiceBroadcastMessage( "get_data", sqlRequest ) );
                 printOut( CLASS_NAME, 3, METHOD_NAME, "SQL=" + sqlRequest );
                 executionState=WAITINGFORREPLY;
@@ -829,9 +830,9 @@ public class BAgent extends BAgentTemplate {
                 if ( technology.inputHash.containsKey( sli.getFactorID() ) )
                     continue;
                 ArrayList sqlRequest= new ArrayList();
-                sqlRequest.add("select distinct agentID, MIN(money), factorid as money,type from proposal");
-                sqlRequest.add( " where type='ASK' and factorid=" + sli.getFactorID() + " and money >=" + strategy.getLimitPrice( sli.getFactorID(), 0 ) +
-                    " and quantity <=" + 1 + " group by 1,3,4 order by money;" );
+                sqlRequest.add( "ASK" );
+                sqlRequest.add( sli.getFactorID() );
+                sqlRequest.add( new Double( strategy.getLimitPrice( sli.getFactorID(), 0 ) ) );
                 sendMessage( new ServiceBroadcastMessage( "get_data", sqlRequest ) );
                 printOut( CLASS_NAME, 3, METHOD_NAME, "SQL=" + sqlRequest );
                 executionState=WAITINGFORREPLY;

@@ -1,7 +1,6 @@
 package pritatix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static pritatix.Market.local;
 import static pritatix.Market.waitFor;
@@ -98,22 +97,29 @@ class BIDBWrapperTest {
             tree.setProductQuantity(1);
         }
         openCatalog("forest_1");
-        waitFor("the surplus deleted", 20000, () -> rows("agentid='forest_1@pritatix'") < published);
+        waitFor("the surplus deleted, one row at a time", 20000, () -> rows("agentid='forest_1@pritatix'") == 1);
     }
 
     @Test
-    void getDataIsAnsweredWithTheQuerysRows() {
-        market.platform.send("operator", new SingleMessage("get_data", "catalog",
-            new ArrayList(Arrays.asList("select agentid, quantity from proposal", " where agentid='nobody' or agentid='joinery_2@pritatix'"))));
-        Message missing = new SingleMessage("get_data", "catalog", new ArrayList(Arrays.asList("select * from nosuch", "")));
-        missing.setReplyWith("missing");
-        market.platform.send("operator", missing);
+    void getDataIsAnsweredWithTheRowsWithinTheLimitPrice() throws Exception {
+        // BOARD, which no agent of this market publishes
+        db.createStatement().execute("insert into proposalcatalog values (null, 'seller@x', 'BID', 1, 1, 35), (null, 'seller@x', 'BID', 1, 1, 55),"
+            + " (null, 'dear@x', 'BID', 1, 1, 70), (null, 'buyer@x', 'ASK', 1, 1, 50)");
+        Message bids = new SingleMessage("get_data", "catalog", new ArrayList(Arrays.asList("BID", 1, 60.0)));
+        bids.setReplyWith("bids");
+        market.platform.send("operator", bids);
+        Message asks = new SingleMessage("get_data", "catalog", new ArrayList(Arrays.asList("ASK", 1, 40.0)));
+        asks.setReplyWith("asks");
+        market.platform.send("operator", asks);
         waitFor("both answers", 20000, () -> market.messages("data_base_response").size() == 2);
         List<Message> answers = market.messages("data_base_response");
         assertEquals("operator", answers.get(0).getReceiver());
-        ArrayList rows = (ArrayList) answers.get(0).getContent();
-        assertEquals(Arrays.asList("agentid", "quantity"), rows.get(0));
-        assertEquals("missing", answers.get(1).getInReplyTo());
-        assertNull(answers.get(1).getContent());
+        assertEquals("bids", answers.get(0).getInReplyTo());
+        // a header row, then a row for each agent offering BOARD at 60 or less: its lowest price
+        List found = (List) answers.get(0).getContent();
+        assertEquals(2, found.size());
+        assertEquals(Arrays.asList("seller@x", "35", "1", "BID"), found.get(1));
+        found = (List) answers.get(1).getContent();                  // asking 40 or more
+        assertEquals(Arrays.asList("buyer@x", "50", "1", "ASK"), found.get(1));
     }
 }

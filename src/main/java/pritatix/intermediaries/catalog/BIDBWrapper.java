@@ -90,15 +90,18 @@ public class BIDBWrapper extends BIntermediaryAgent {
   }
 
   
-  /** received message to find data in catalog data base
+  /** received message to find data in catalog data base: the content names the proposal type
+   * ("BID" or "ASK"), the factor ID and the limit price; the query is the catalog's own
   */
   
   protected boolean interpretGetData(Message currentMessage) {
     String METHOD_NAME = "interpretGetData()";
     ArrayList sqlRequest = (ArrayList) currentMessage.getContent();
-    String sSQL = "" + sqlRequest.get(0) + getAgentShortName() + sqlRequest.get(1);
+    String sSQL = "select distinct agentID, MIN(money), factorid as money,type from proposal" + getAgentShortName() +
+      ("BID".equals(sqlRequest.get(0)) ? " where type='BID' and factorid=? and money <=? and quantity >=1 group by 1,3,4 order by money DESC;"
+                                       : " where type='ASK' and factorid=? and money >=? and quantity <=1 group by 1,3,4 order by money;");
 
-    ArrayList v = getData(sSQL);
+    ArrayList v = getData(sSQL, sqlRequest.get(1), sqlRequest.get(2));
 
     sendMessage(currentMessage.createReply("data_base_response", v));
     return true;
@@ -151,7 +154,7 @@ public class BIDBWrapper extends BIntermediaryAgent {
                 for (int j = iCount; j < 0; j++) {
             	    sSQL = "DELETE FROM proposal"+getAgentShortName();
                     sSQL = sSQL + " WHERE agentid='" + currentMessage.getSender() + "' and type='" + Proposal.typeText[iHave] +
-                		"' and quantity=1 and factorID="+ p.getFactorID() + " and money="+ p.getUnitPrice() + ";";
+                		"' and quantity=1 and factorID="+ p.getFactorID() + " and money="+ p.getUnitPrice() + " LIMIT 1;";
                   printOut( CLASS_NAME,3, METHOD_NAME, "DELETE SQL ="+sSQL);
                   getData(sSQL);
                   }
@@ -165,18 +168,20 @@ public class BIDBWrapper extends BIntermediaryAgent {
   /** extract data from data base
    * builds separate elements like fild names, fild table and values like vector
    * @param sSQL - SQL request
+   * @param params - the values of its ? placeholders, in order
    * @return data like strings
    */
   
-  public static ArrayList getData(String sSQL) {
+  public static ArrayList getData(String sSQL, Object... params) {
     if (c == null) // if no connection
         return null;
     ArrayList result = new ArrayList();
     ArrayList vRow = null;
 
-    try {
-      java.sql.Statement s = c.createStatement();
-      s.execute(sSQL);
+    try (java.sql.PreparedStatement s = c.prepareStatement(sSQL)) {
+      for (int i = 0; i < params.length; i++)
+        s.setObject(i + 1, params[i]);
+      s.execute();
       java.sql.ResultSet rs = s.getResultSet();
       if (rs == null) {
         return null;
