@@ -284,8 +284,11 @@ public class BAgent extends BAgentTemplate {
             printOut( CLASS_NAME, 3, METHOD_NAME, "subscribed to group " + holdingID );
         }
 
-        messageHash.clear();
+        // One request a service: the providers of is_ext, then those of exchange_order_entry.
+        messageHash = new HashMap();
         messageHash.put( "service_provider", "is_ext" );
+        sendMessage( new SingleMessage( "ask_service_provider_members", "amr", messageHash ) );
+        messageHash = new HashMap();
         messageHash.put( "service_provider", "exchange_order_entry" );
         sendMessage( new SingleMessage( "ask_service_provider_members", "amr", messageHash ) );
 
@@ -314,6 +317,7 @@ public class BAgent extends BAgentTemplate {
             executionState=IDLE;
             replyMessage = currentMessage.createReply( "proposal_rejected", opponentsCurrentProposal.reverseProposal() );
             printOut( CLASS_NAME, 3, METHOD_NAME, " #" + negotiationID + ". replied to cfp with proposal to REJECT" + " for " + Factor.factorIDText[factorID.intValue()] + " because tradeExclusivelyWithIntermediary = " + tradeExclusivelyWithIntermediary + " or budget < 0 = "+(budget<0) );
+            super.sendMessage( replyMessage );
             return false;
         }
 
@@ -486,7 +490,7 @@ public class BAgent extends BAgentTemplate {
         // When the proposal names an owner other than the sender, the reply goes straight to the
         // owner and not back through the sender. An empty owner keeps the reply with the sender.
         // The same rule is applied in interpretProposalAccepted.
-        boolean SenderIsNotOwner = opponentsCurrentProposal.getOwner() != "" && opponentsCurrentProposal.getOwner() != currentMessage.getSender();
+        boolean SenderIsNotOwner = !"".equals( opponentsCurrentProposal.getOwner() ) && !opponentsCurrentProposal.getOwner().equals( currentMessage.getSender() );
 
 
         printOut( CLASS_NAME, 3, METHOD_NAME, " #"+currentConversation.getConversationID() + ". Sender = "+currentMessage.getSender() + ". Owner = "+opponentsCurrentProposal.getOwner() + (SenderIsNotOwner?". Sender Is Not Owner.":""));
@@ -519,7 +523,7 @@ public class BAgent extends BAgentTemplate {
 
         if ( strategy.getRecommendedAction() == 2 ) {
             if ( SenderIsNotOwner )
-                replyMsg = new SingleMessage( "proposal", opponentsCurrentProposal.getOwner(), opponentsCurrentProposal.reverseProposal() );
+                replyMsg = new SingleMessage( "proposal", opponentsCurrentProposal.getOwner(), opponentsCurrentProposal.replyProposal( myNewPrice ) );
             else
                 replyMsg = currentMessage.createReply( "proposal", opponentsCurrentProposal.replyProposal( myNewPrice ) );
             printOut( CLASS_NAME, 8, METHOD_NAME, "SEND NEW PROPOSAL -- MESSAGE=" + replyMsg );
@@ -553,7 +557,7 @@ public class BAgent extends BAgentTemplate {
         if ( currentConversation == null ) {
             printOut( CLASS_NAME, 3, METHOD_NAME, " NO CONVERSATION=" + currentMessage );
             executionState=IDLE;
-            done = false;
+            return false;
         }
 
         Proposal opponentsCurrentProposal = (Proposal)currentMessage.getContent();
@@ -592,7 +596,7 @@ public class BAgent extends BAgentTemplate {
             Proposal.typeText[opponentsCurrentProposal.getDocumentType()] + " for " +
             Factor.factorIDText[factorID.intValue()] + " at " + cf.format(opponentsCurrentProposal.getUnitPrice()) );
 
-        if ( opponentsCurrentProposal.getOwner() != "" && opponentsCurrentProposal.getOwner() != currentMessage.getSender() )
+        if ( !"".equals( opponentsCurrentProposal.getOwner() ) && !opponentsCurrentProposal.getOwner().equals( currentMessage.getSender() ) )
             replyMsg = new SingleMessage( "proposal_commited", opponentsCurrentProposal.getOwner(), opponentsCurrentProposal.reverseProposal() );
         else
             replyMsg = currentMessage.createReply( "proposal_commited", opponentsCurrentProposal.reverseProposal() );
@@ -616,14 +620,14 @@ public class BAgent extends BAgentTemplate {
         // A sale therefore first frees its reserved units and then removes them through the
         // negative quantity below.
         unreserveStock( factorID, opponentsCurrentProposal.getQuantity() );
-        // An opponent proposal of type 1 means this agent pays. The budget moves by one unit
-        // price, not by price times quantity, so a deal for 1 unit at 30 lowers the budget by 30.
-        // The stock change then uses the full quantity of this agent's own last proposal.
+        // An opponent proposal of type 1 means this agent pays. The budget moves by the unit
+        // price times the quantity of this agent's own last proposal, which the stock change
+        // uses too, so a deal for 2 units at 30 lowers the budget by 60.
         if ( opponentsCurrentProposal.getType() == 1 ) {
-            budget -= myCurrentProposal.getUnitPrice();
+            budget -= myCurrentProposal.getUnitPrice() * myCurrentProposal.getQuantity();
             updateStock( factorID, myCurrentProposal.getQuantity(), myCurrentProposal.getUnitPrice() );
         } else {
-            budget += myCurrentProposal.getUnitPrice();
+            budget += myCurrentProposal.getUnitPrice() * myCurrentProposal.getQuantity();
             updateStock( factorID, -myCurrentProposal.getQuantity(), myCurrentProposal.getUnitPrice() );
         }
 
@@ -686,10 +690,10 @@ public class BAgent extends BAgentTemplate {
             Proposal.typeText[opponentsCurrentProposal.getDocumentType()] + " for " +
             Factor.factorIDText[factorID.intValue()] + " at " + cf.format(opponentsCurrentProposal.getUnitPrice()) );
 
-        // A commit of type 0 means this agent sold. It earns the opponent's unit price and its
-        // stock drops by the quantity of its own last proposal.
+        // A commit of type 0 means this agent sold. It earns the opponent's unit price for each
+        // unit of its own last proposal, and its stock drops by that quantity.
         if ( opponentsCurrentProposal.getType() == 0 ) {
-            budget += opponentsCurrentProposal.getUnitPrice();
+            budget += opponentsCurrentProposal.getUnitPrice() * myCurrentProposal.getQuantity();
             updateStock( factorID, -myCurrentProposal.getQuantity(), opponentsCurrentProposal.getUnitPrice() );
             executionState=IDLE;
         }
@@ -698,7 +702,7 @@ public class BAgent extends BAgentTemplate {
         // change only when a technology is set. Observers are notified only in this branch.
         if ( opponentsCurrentProposal.getType() == 1 ) {
             if ( technology != null ) {
-                budget -= myCurrentProposal.getUnitPrice();
+                budget -= myCurrentProposal.getUnitPrice() * myCurrentProposal.getQuantity();
                 updateStock( factorID, myCurrentProposal.getQuantity(), myCurrentProposal.getUnitPrice() );
             }
 
@@ -726,7 +730,7 @@ public class BAgent extends BAgentTemplate {
         if ( currentConversation == null ) {
             printOut( CLASS_NAME, 1, METHOD_NAME, " NO CONVERSATION=" + currentMessage );
             executionState=IDLE;
-            done = false;
+            return false;
         }
 
         Proposal opponentsCurrentProposal = (Proposal)currentMessage.getContent();
@@ -965,6 +969,7 @@ public class BAgent extends BAgentTemplate {
         // after the technology has started.
         if ( budget < technology.getProductionCost() ) {
             printOut( CLASS_NAME, 3, METHOD_NAME, " no sufficient budget for production" );
+            executionState =IDLE;
             return;
         }
 

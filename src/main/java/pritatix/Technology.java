@@ -34,7 +34,7 @@ public class Technology implements Runnable
 	// constants 
 	private static final String sSTOCK  = "stock";
 	// timer to waits for the product
-	private Thread timer;
+	private volatile Thread timer;
 	// input factor id
 	private Integer inputFactorID = null;
 	// output factor id
@@ -159,8 +159,8 @@ public class Technology implements Runnable
 	 */
 	public void addFactorQuantity(int propType, Integer factorID, int q)
 	{
-		// An absent factor reads as -1. Adding 5 to it then stores 4.
-		int oldQ = getFactorQuantity( propType, factorID )  ;
+		// An absent factor reads as -1 and counts as 0, so adding 5 to it stores 5.
+		int oldQ = Math.max( getFactorQuantity( propType, factorID ), 0 )  ;
 		int newQ = oldQ + q;
 		setFactorQuantity( propType, factorID, newQ );
 	}
@@ -214,8 +214,14 @@ public class Technology implements Runnable
 					{
 						technologyOwner.printOut( CLASS_NAME, 3, METHOD_NAME, " Not enough input goods for " + Factor.factorIDText[ti.getFactorID().intValue()] + 
 												  ". Need " +  ti.getProductQuantity() + ", available " + si.getAvailableQuantity() );
-                        // Inputs deducted earlier in this loop stay deducted, and no output is
+                        // Inputs deducted earlier in this loop are given back, and no output is
                         // added.
+                        for (int j=0; j< i; j++)
+                        {
+                            StockLineItem tj = (StockLineItem)input.get(j);
+                            StockLineItem sj = (StockLineItem)stock.get(tj.getFactorID());
+                            sj.setProductQuantity( sj.getProductQuantity() + tj.getProductQuantity());
+                        }
                         return stock;
                     }
 				}// end synchronized
@@ -261,7 +267,7 @@ public class Technology implements Runnable
 	}
 	public void stop() 
 	{
-		// run never reads timer, so a wait already started still calls startProduction.
+		// A wait already started then ends without calling startProduction.
 		timer = null;
 	}
 	public void run() 
@@ -270,7 +276,8 @@ public class Technology implements Runnable
 		{
 			// Runs once per start: wait productionTime ms, then call back on this thread.
 			Thread.sleep( productionTime );
-			technologyOwner.startProduction();
+			if ( timer == Thread.currentThread() )
+				technologyOwner.startProduction();
 		}
 		catch ( InterruptedException ex )
 		{

@@ -10,6 +10,7 @@ import com.ls.lars.communication.SingleMessage;
 import com.ls.util.xml.XMLHandler;
 
 import pritatix.accounting.StockLineItem;
+import pritatix.learning.stdea.Genotype;
 import pritatix.negotiation.Proposal;
 
 import java.util.HashMap;
@@ -80,6 +81,25 @@ class BAgentTest {
         assertEquals(0, quantity(0));
         assertEquals(5, quantity(1));
         assertEquals(96.75, budget(agent), 1e-9);
+
+        synchronized (agent) {
+            agent.budget = 0.5;    // below the production cost: no production, and the agent stays IDLE
+        }
+        agent.startProduction();
+        assertEquals(BAgent.IDLE, agent.executionState);
+        assertEquals(5, quantity(1));
+    }
+
+    @Test
+    void aTechnologyProducesOnlyWhenEveryInputIsThere() {
+        Technology technology = agent.technology;
+        technology.addFactorQuantity(0, 1, 5);          // a second input: 5 BOARD of the 4 held
+        assertEquals(5, technology.getFactorQuantity(0, 1));
+        synchronized (agent) {
+            agent.inventory = technology.verifyAndStart(agent.inventory);
+        }
+        assertEquals(1, quantity(0));                   // the TREE is not used up
+        assertEquals(4, quantity(1));
     }
 
     @Test
@@ -109,10 +129,10 @@ class BAgentTest {
     }
 
     @Test
-    void aSaleReservesTheUnitThenPaysAndDeliversIt() {
-        Proposal offer = answerTo("buyer", "n1", new Proposal(0, 1, 1, -1));
+    void aSaleReservesTheUnitsThenPaysAndDeliversThem() {
+        Proposal offer = answerTo("buyer", "n1", new Proposal(0, 1, 2, -1));
         assertEquals(1, offer.getDocumentType());
-        assertEquals(1, ((StockLineItem) agent.inventory.get(1)).getReservedQuantity());
+        assertEquals(2, ((StockLineItem) agent.inventory.get(1)).getReservedQuantity());
 
         double before = budget(agent);
         Message accepted = new SingleMessage("proposal_accepted", "mill", offer.reverseProposal());
@@ -120,14 +140,14 @@ class BAgentTest {
         accepted.setReplyWith("b1");
         market.platform.send("buyer", accepted);
         reply("proposal_commited", "b1");
-        assertEquals(before + offer.getUnitPrice(), budget(agent), 1e-9);
-        assertEquals(3, quantity(1));
+        assertEquals(before + 2 * offer.getUnitPrice(), budget(agent), 1e-9);
+        assertEquals(2, quantity(1));
         assertEquals(0, ((StockLineItem) agent.inventory.get(1)).getReservedQuantity());
     }
 
     @Test
     void aCommittedPurchasePaysStocksAndIsObserved() {
-        Proposal bid = answerTo("seller", "n2", new Proposal(1, 0, 1, -1));
+        Proposal bid = answerTo("seller", "n2", new Proposal(1, 0, 2, -1));
         assertEquals(0, bid.getDocumentType());
 
         double before = budget(agent);
@@ -135,11 +155,60 @@ class BAgentTest {
         commit.setInReplyTo("n2");
         market.platform.send("seller", commit);
         waitFor("the snapshot", 10000, () -> !market.messages("actualize_observer").isEmpty());
-        assertEquals(before - bid.getUnitPrice(), budget(agent), 1e-9);
-        assertEquals(2, quantity(0));
+        assertEquals(before - 2 * bid.getUnitPrice(), budget(agent), 1e-9);
+        assertEquals(3, quantity(0));
         Snapshot s = (Snapshot) market.messages("actualize_observer").get(0).getContent();
         assertEquals("seller", s.opponent);
         assertEquals(bid.getUnitPrice(), s.price, 1e-9);
+    }
+
+    @Test
+    void aCounterProposalGoesToTheProposalsOwnerWithTheNewPrice() {
+        synchronized (agent) {     // concedes every round and is never dissatisfied
+            agent.getStrategy().setMyGenotype(new Genotype(0, 0.5, 0.1, 1, 0.5, 1.0));
+        }
+        Proposal offer = answerTo("buyer", "n3", new Proposal(0, 1, 1, -1));
+        Proposal ask = new Proposal(0, 1, 1, offer.getUnitPrice() - 6);
+        ask.setOwner("buyer2");                            // a trade the exchange hands on
+        Message m = new SingleMessage("proposal", "mill", ask);
+        m.setInReplyTo("n3");
+        m.setReplyWith("b3");
+        market.platform.send("exchange", m);
+        Message counter = reply("proposal", "b3");
+        assertEquals("buyer2", counter.getReceiver());
+        assertEquals(1, ((Proposal) counter.getContent()).getDocumentType());
+        assertEquals(offer.getUnitPrice() - 3, ((Proposal) counter.getContent()).getUnitPrice(), 1e-9);   // a step of half the gap
+
+        answerTo("buyer", "n4", new Proposal(0, 1, 1, -1));
+        ask = new Proposal(0, 1, 1, offer.getUnitPrice() - 6);
+        ask.setOwner(new String(""));                      // no owner, as a copy of the text
+        m = new SingleMessage("proposal", "mill", ask);
+        m.setInReplyTo("n4");
+        m.setReplyWith("b4");
+        market.platform.send("buyer", m);
+        assertEquals("buyer", reply("proposal", "b4").getReceiver());
+    }
+
+    @Test
+    void aCfpIsAnsweredWithARejectionWhileTheBudgetIsNegative() {
+        synchronized (agent) {
+            agent.budget = -1;
+        }
+        Message cfp = new SingleMessage("cfp", "mill", new Proposal(0, 1, 1, -1));
+        cfp.setReplyWith("n5");
+        market.platform.send("buyer", cfp);
+        assertEquals("buyer", reply("proposal_rejected", "n5").getReceiver());
+    }
+
+    @Test
+    void anAcceptOrRejectForAnUnknownNegotiationIsRefused() {
+        Message m = new SingleMessage("proposal_accepted", "mill", new Proposal(1, 1, 1, 20));
+        m.setInReplyTo("nosuch");
+        m.setSender("buyer");
+        synchronized (agent) {
+            assertFalse(agent.interpretProposalAccepted(m));
+            assertFalse(agent.interpretProposalRejected(m));
+        }
     }
 
     @Test

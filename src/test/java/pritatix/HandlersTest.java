@@ -122,11 +122,18 @@ class HandlersTest {
             waitFor("the intermediaries' services", 20000, () -> market.messages(m -> m.getPerformative().equals("register_service")
                 && ((List) m.getContent()).contains("is_ext")).size() == 2);
             waitFor("forest_1", 20000, () -> market.agent("forest_1") != null);
+            java.util.function.Predicate<Message> open = m -> m.getPerformative().equals("open") && local(m.getReceiver()).equals("forest_1");
+            // at its set-up the agent searches the is_ext providers registered by then
+            java.util.function.Predicate<Message> providers = m -> m.getPerformative().equals("response_service_provider_members")
+                && local(m.getReceiver()).equals("forest_1") && "is_ext".equals(((HashMap) ((HashMap) m.getContent()).get("service_provider")).get("name"));
+            waitFor("the is_ext providers", 20000, () -> !market.messages(providers).isEmpty());
+            List members = (List) ((HashMap) ((HashMap) market.messages(providers).get(0).getContent()).get("service_provider")).get("agent");
+            int atSetUp = members == null ? 0 : members.size();
+            waitFor("open from each at the set-up", 10000, () -> market.messages(open).size() == atSetUp);
             market.platform.send("operator", new SingleMessage("list_of_agents", "forest_1", null));
-            waitFor("open from both", 10000, () -> market.messages(m -> m.getPerformative().equals("open")
-                && local(m.getReceiver()).equals("forest_1")).size() == 2);
-            List<Message> open = market.messages(m -> m.getPerformative().equals("open") && local(m.getReceiver()).equals("forest_1"));
-            assertEquals("[catalog, exchange]", open.stream().map(m -> local(m.getSender())).sorted().collect(java.util.stream.Collectors.toList()).toString());
+            waitFor("open from both", 10000, () -> market.messages(open).size() == atSetUp + 2);
+            List<Message> search = market.messages(open).subList(atSetUp, atSetUp + 2);
+            assertEquals("[catalog, exchange]", search.stream().map(m -> local(m.getSender())).sorted().collect(java.util.stream.Collectors.toList()).toString());
         } finally {
             market.platform.stop();
         }
