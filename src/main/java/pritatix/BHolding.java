@@ -373,14 +373,15 @@ public class BHolding extends BAgentTemplate
 				case FULL:
 				{
 					// A positive amount means the agent pays. It is booked to the holding, and the
-					// agent is told to move nothing further.
+					// agent is told to move nothing further. A negative amount is the agent's loss:
+					// the holding pays it to the agent out of its own budget.
 					if (transferBudget > 0) {
 						replyContent.put("exchange", new Double(0));
 						holding_budget += transferBudget;
 					}
 					else {
 						replyContent.put("exchange", new Double(-transferBudget));
-						holding_budget -= transferBudget;
+						holding_budget += transferBudget;
 					}
 					break;
 				}

@@ -65,12 +65,12 @@ class BHoldingTest {
         holding.exchange = BHolding.FULL;      // a gain is booked to the holding
         assertEquals(0.0, exchangePrice(7, 10).get("exchange"));
         assertEquals(507, holding.holding_budget, 1e-9);
-        assertEquals(4.0, exchangePrice(-4, 10).get("exchange"));   // a loss is made good
-        assertEquals(511, holding.holding_budget, 1e-9);
+        assertEquals(4.0, exchangePrice(-4, 10).get("exchange"));   // a loss is made good by the holding
+        assertEquals(503, holding.holding_budget, 1e-9);
 
         holding.exchange = BHolding.NONE;
         assertEquals(0.0, exchangePrice(7, 10).get("exchange"));
-        assertEquals(511, holding.holding_budget, 1e-9);
+        assertEquals(503, holding.holding_budget, 1e-9);
     }
 
     @Test

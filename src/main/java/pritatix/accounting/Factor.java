@@ -23,8 +23,8 @@ public class Factor implements Comparable {
 
 
 	/**
-	 * The identification stays null until a setter is called. Until then, equals, compareTo and
-	 * the getters that unbox or print it throw NullPointerException.
+	 * The identification stays null until a setter is called. Until then, equals, hashCode,
+	 * compareTo and the getters that unbox or print it throw NullPointerException.
 	 */
 	public Factor()
 	{
@@ -54,11 +54,16 @@ public class Factor implements Comparable {
 	 * Only the identifications are compared, so two factors with different descriptions are still
 	 * equal.
 	 */
-	public boolean equals(Factor f)
+	public boolean equals(Object f)
 	{
 
-		return productIdentification.equals(f.getProductIdentification());
+		return (f instanceof Factor) && productIdentification.equals(((Factor) f).getProductIdentification());
 
+	}
+
+	public int hashCode()
+	{
+		return productIdentification.hashCode();
 	}
 
 	/**

@@ -4,6 +4,7 @@ import pritatix.Snapshot;
 import pritatix.accounting.Factor;
 import pritatix.strategy.IPricing;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.text.NumberFormat;
@@ -25,13 +26,15 @@ public class ObserverAgentFileLog extends ObserverAgent
     protected NumberFormat cf = NumberFormat.getNumberInstance();
 
     /**
-     * Runs once when the class loads. It overwrites log/SnapLog.xls and writes the tab-separated
-     * header, whose column order must match the row built in writeOut.
+     * Runs once when the class loads. It makes log/ if it is missing, overwrites log/SnapLog.xls
+     * and writes the tab-separated header, whose column order must match the row built in
+     * writeOut.
      */
     static
     {
         try
         {
+            new File("log").mkdirs();
             pOut = new PrintWriter(new FileOutputStream("log/SnapLog.xls"));
             String line = "nr \t";
             line += "time \t";

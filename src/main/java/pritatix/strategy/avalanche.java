@@ -209,8 +209,9 @@ public class avalanche implements IPricing {
         // check, if this is a new market
         if (currentPriceDistribution == null) {
             executionState = "no market prices known";
-            // generate new PriceDistribution to store all available price information for this market
-            currentPriceDistribution = new PriceDistribution(opponentsCurrentPrice, 0, myOldPrice, myOldPrice);
+            // generate new PriceDistribution to store all available price information for this market;
+            // no price (0 or less) leaves the street price empty, at 0, until a first price comes
+            currentPriceDistribution = new PriceDistribution(Math.max(opponentsCurrentPrice, 0), 0, myOldPrice, myOldPrice);
             // The memory weight is set only on distributions created here. Distributions created
             // in setPrices or setLastAgreementPrice do not get it at this point.
             currentPriceDistribution.setWeight(myGenotype.getWeightMemory());
@@ -286,12 +287,15 @@ public class avalanche implements IPricing {
 
         // if the opponents' last price is still unset, we just received the first counter-proposal of this negotation.
         // enter the opponents' start price at this time
-        if (currentNegotiationHistory.getOpponentsLastPrice() == -1) {
-            // Runs only when the stored opponent's last price is exactly -1. It then records the
-            // opponent's start price and fixes the concession step from my start price. For
-            // example, start 100, opponent 80 and deltaChange 0.25 give a step of 5, which every
-            // later round reuses.
+        if (currentNegotiationHistory.getOpponentsLastPrice() <= 0) {
+            // Runs only when the stored opponent's last price is 0 or less, that is no price. It
+            // then records the opponent's start price and fixes the concession step from my start
+            // price. For example, start 100, opponent 80 and deltaChange 0.25 give a step of 5,
+            // which every later round reuses.
             currentNegotiationHistory.setOpponentsStartPrice(opponentsCurrentPrice);
+            // A market opened without any price takes this first price as its street price.
+            if (currentPriceDistribution.getWeightedAverage() == 0)
+                currentPriceDistribution.addValue(opponentsCurrentPrice);
             // now calculate the pricestep as well
             double step = Math.abs(opponentsCurrentPrice - currentNegotiationHistory.getMyStartPrice()) * myGenotype.getDeltaChange();
             currentNegotiationHistory.setPriceStep(step);

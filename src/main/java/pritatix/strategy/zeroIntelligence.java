@@ -24,9 +24,11 @@ public class zeroIntelligence implements IPricing {
         
         ContinuousUniformDistribution currentPriceDistribution = (ContinuousUniformDistribution) priceHash.get(factorID);
         
-        // The first time a factor is seen, its range is built from the two prices of this call.
+        // The first time a factor is seen, its range is built from the two prices of this call. A
+        // price of 0 or less (-1 marks none) gives the range agents draw unknown prices from.
         if (currentPriceDistribution == null) {
-            currentPriceDistribution = new ContinuousUniformDistribution(opponentsNewPrice,myOldPrice);
+            currentPriceDistribution = (opponentsNewPrice <= 0 || myOldPrice <= 0) ? new ContinuousUniformDistribution(1, pritatix.BAgent.UPPER_PRICE_CEILING)
+                                                                                  : new ContinuousUniformDistribution(opponentsNewPrice,myOldPrice);
             priceHash.put(factorID, currentPriceDistribution);
             executionState = "no own prices for that item";
         }

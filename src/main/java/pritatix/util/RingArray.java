@@ -32,7 +32,7 @@ public class RingArray extends ArrayList implements Cloneable {
         // comparisons start from a real value.
         if (this.isEmpty()) {
             this.add(new Double(v));
-            pointer=size();
+            pointer=size()-1;
             mean=v;
             maximum=v;
             minimum=v;
@@ -40,10 +40,10 @@ public class RingArray extends ArrayList implements Cloneable {
             if (size()<capacity) {
                 this.add(new Double(v));
                 calculateStatistics();
-                pointer=size();
+                pointer=size()-1;
             } else {
-                // The pointer moves before the write, so afterwards it names the slot just
-                // overwritten.
+                // The pointer names the slot written last and moves before the write, so the
+                // oldest slot is overwritten first and the pointer then names it.
                 incrementPointer();
                 double oldv=((Double)get(pointer)).doubleValue();
                 this.set(pointer,new Double(v));
@@ -60,6 +60,9 @@ public class RingArray extends ArrayList implements Cloneable {
     
     public synchronized void calculateStatistics() {
         double sum=0,v=-1,m=0,msqr=0;
+        // the extremes are those of the values held now, not of values overwritten before
+        maximum=Double.NEGATIVE_INFINITY;
+        minimum=Double.POSITIVE_INFINITY;
         //calculate brute force
         for(int i=0;i<size();i++) {
             v=((Double)get(i)).doubleValue();

@@ -55,6 +55,16 @@ class AvalancheTest {
     }
 
     @Test
+    void aNegotiationOpenedWithoutPriceTakesTheFirstPrice() {
+        avalanche s = strategy(0, 1);
+        s.bargain(0, 0, 0, -1, "z");                              // a cfp naming 0 as its price
+        assertEquals(95, s.bargain(0, 0, 110, 80, "z"), 1e-9);   // the step from 110 to 80: 15 up
+        s.bargain(2, 0, -1, -1, "p");                             // PANEL, a market without any price
+        s.bargain(2, 0, 50, -1, "p");
+        assertEquals(IPricing.PROPOSE, s.getRecommendedAction());  // 50 is the street price, no usury
+    }
+
+    @Test
     void anAcquisitiveAgentRepeatsItsPrice() {
         avalanche s = strategy(1, 1);
         s.bargain(0, 0, 110, -1, "n");
