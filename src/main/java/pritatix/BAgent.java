@@ -68,6 +68,8 @@ public class BAgent extends BAgentTemplate {
     protected static final String[]  executionStateText = {"Idle","Negotiating","Producing","WaitingForReply","Terminating","Initializing"};
     protected NumberFormat cf;
     protected boolean tradeExclusivelyWithIntermediary=false;
+    // the running heartbeat, stopped at shutdown
+    protected Heartbeat heartbeat = null;
 
     /**
      * Constructor for the BAgent object
@@ -256,9 +258,12 @@ public class BAgent extends BAgentTemplate {
         if ( configHash.get( "costs_of_life" ) != null )
             COSTS_OF_LIFE = Double.parseDouble( "" + configHash.get( "costs_of_life" ) );
 
-        // start heart beat of agent
-        new Heartbeat( this, Integer.parseInt( (String)Tool.getHashPath( configHash, "sleepTime/min" ) ),
-                             Integer.parseInt( (String)Tool.getHashPath( configHash, "sleepTime/max" ) ) ).start();
+        // start heart beat of agent, in place of one a former configuration started
+        if ( heartbeat != null )
+            heartbeat.stop();
+        heartbeat = new Heartbeat( this, Integer.parseInt( (String)Tool.getHashPath( configHash, "sleepTime/min" ) ),
+                             Integer.parseInt( (String)Tool.getHashPath( configHash, "sleepTime/max" ) ) );
+        heartbeat.start();
 
 
         HashMap messageHash = new HashMap();
@@ -1111,6 +1116,8 @@ public class BAgent extends BAgentTemplate {
             sendSynchronousRequest( m,4000);
         } catch( TimeoutException tex ) {};
         printOut( CLASS_NAME, 3, METHOD_NAME, " unsubscribed from all groups" );
+        if ( heartbeat != null )
+            heartbeat.stop();
         terminateAction();
         return true;
     }

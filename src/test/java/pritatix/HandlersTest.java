@@ -110,6 +110,10 @@ class HandlersTest {
                 waitFor(name + " shut down", 10000, () -> market.agent(name) == null);
             assertEquals(4, market.messages("delete_agent").size());
             assertEquals(3, market.messages("unsubscribe_from_all_message_groups").size());
+            java.util.function.Predicate<Message> heartbeats = m -> m.getPerformative().equals("wake_up") && local(m.getSender()).startsWith("forest_");
+            int sent = market.messages(heartbeats).size();
+            Thread.sleep(1500);
+            assertTrue(market.messages(heartbeats).size() <= sent + 3);    // no more heartbeats, but one under way each
         } finally {
             market.platform.stop();
         }
