@@ -631,6 +631,8 @@ public class BAgent extends BAgentTemplate {
         if ( opponentsCurrentProposal.getType() == 1 ) {
             budget -= myCurrentProposal.getUnitPrice() * myCurrentProposal.getQuantity();
             updateStock( factorID, myCurrentProposal.getQuantity(), myCurrentProposal.getUnitPrice() );
+            // A purchase this agent commits itself is observed like one committed to it.
+            notifyObservers( currentMessage, currentConversation, strategy.getRecommendedAction() );
         } else {
             budget += myCurrentProposal.getUnitPrice() * myCurrentProposal.getQuantity();
             updateStock( factorID, -myCurrentProposal.getQuantity(), myCurrentProposal.getUnitPrice() );
@@ -704,7 +706,8 @@ public class BAgent extends BAgentTemplate {
         }
 
         // A commit of type 1 means this agent bought at its own last price. The budget and stock
-        // change only when a technology is set. Observers are notified only in this branch.
+        // change only when a technology is set. Observers are notified only in this branch, and
+        // in interpretProposalAccepted for a purchase this agent commits itself.
         if ( opponentsCurrentProposal.getType() == 1 ) {
             if ( technology != null ) {
                 budget -= myCurrentProposal.getUnitPrice() * myCurrentProposal.getQuantity();

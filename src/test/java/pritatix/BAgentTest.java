@@ -163,6 +163,23 @@ class BAgentTest {
     }
 
     @Test
+    void aPurchaseTheAgentCommitsItselfPaysStocksAndIsObserved() {
+        Proposal bid = answerTo("seller", "n6", new Proposal(1, 0, 2, -1));
+        double before = budget(agent);
+        Message accepted = new SingleMessage("proposal_accepted", "mill", bid.reverseProposal());
+        accepted.setInReplyTo("n6");
+        accepted.setReplyWith("s6");
+        market.platform.send("seller", accepted);
+        reply("proposal_commited", "s6");
+        assertEquals(before - 2 * bid.getUnitPrice(), budget(agent), 1e-9);
+        assertEquals(3, quantity(0));
+        waitFor("the snapshot", 10000, () -> !market.messages("actualize_observer").isEmpty());
+        Snapshot s = (Snapshot) market.messages("actualize_observer").get(0).getContent();
+        assertEquals("seller", s.opponent);
+        assertEquals(bid.getUnitPrice(), s.price, 1e-9);
+    }
+
+    @Test
     void aCounterProposalGoesToTheProposalsOwnerWithTheNewPrice() {
         synchronized (agent) {     // concedes every round and is never dissatisfied
             agent.getStrategy().setMyGenotype(new Genotype(0, 0.5, 0.1, 1, 0.5, 1.0));
