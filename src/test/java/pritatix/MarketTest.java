@@ -153,9 +153,9 @@ class MarketTest {
         });
         String[] row = Files.readAllLines(Paths.get("log/SnapLog.xls")).get(1).split("\t");
         assertEquals("1", row[0]);
-        // the row is the buyer's side of a committed purchase: observed agent, partner and good
-        assertFalse(market.messages(m -> m.getPerformative().equals("proposal_commited")
-            && m.getReceiver().equals(row[5]) && m.getSender().equals(row[6])
+        // the row is the buyer's side of a purchase committed by either side: observed agent, partner and good
+        waitFor("the row's commit", 10000, () -> !market.messages(m -> m.getPerformative().equals("proposal_commited")
+            && (m.getReceiver().equals(row[5]) && m.getSender().equals(row[6]) || m.getReceiver().equals(row[6]) && m.getSender().equals(row[5]))
             && String.valueOf(((Proposal) m.getContent()).getFactorID()).equals(row[3])).isEmpty());
 
         waitFor("points on the chart", 30000, () -> plottedPixels() > 0);
