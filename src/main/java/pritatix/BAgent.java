@@ -68,8 +68,6 @@ public class BAgent extends BAgentTemplate {
     protected static final String[]  executionStateText = {"Idle","Negotiating","Producing","WaitingForReply","Terminating","Initializing"};
     protected NumberFormat cf;
     protected boolean tradeExclusivelyWithIntermediary=false;
-    // the running heartbeat, stopped at shutdown
-    protected Heartbeat heartbeat = null;
 
     /**
      * Constructor for the BAgent object
@@ -259,11 +257,8 @@ public class BAgent extends BAgentTemplate {
             COSTS_OF_LIFE = Double.parseDouble( "" + configHash.get( "costs_of_life" ) );
 
         // start heart beat of agent, in place of one a former configuration started
-        if ( heartbeat != null )
-            heartbeat.stop();
-        heartbeat = new Heartbeat( this, Integer.parseInt( (String)Tool.getHashPath( configHash, "sleepTime/min" ) ),
-                             Integer.parseInt( (String)Tool.getHashPath( configHash, "sleepTime/max" ) ) );
-        heartbeat.start();
+        startHeartbeat( Integer.parseInt( (String)Tool.getHashPath( configHash, "sleepTime/min" ) ),
+                        Integer.parseInt( (String)Tool.getHashPath( configHash, "sleepTime/max" ) ) );
 
 
         HashMap messageHash = new HashMap();
@@ -1119,8 +1114,6 @@ public class BAgent extends BAgentTemplate {
             sendSynchronousRequest( m,4000);
         } catch( TimeoutException tex ) {};
         printOut( CLASS_NAME, 3, METHOD_NAME, " unsubscribed from all groups" );
-        if ( heartbeat != null )
-            heartbeat.stop();
         terminateAction();
         return true;
     }

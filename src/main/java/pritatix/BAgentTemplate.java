@@ -34,6 +34,8 @@ public abstract class BAgentTemplate extends AgentTemplate implements IObservabl
    * it.
    */
   protected HashMap configHash = new HashMap();
+  // the running heartbeat, replaced by startHeartbeat and stopped when the agent terminates
+  protected Heartbeat heartbeat = null;
   //------------------------------------------------------------------------------------------------------
   // Construction
   //------------------------------------------------------------------------------------------------------
@@ -43,6 +45,8 @@ public abstract class BAgentTemplate extends AgentTemplate implements IObservabl
 
 
   public boolean terminateAction() {
+	if (heartbeat != null)
+		heartbeat.stop();
 	// Whatever the superclass returns is discarded; this method always reports true.
 	super.terminateAction();
   	return true;  
@@ -64,6 +68,17 @@ public abstract class BAgentTemplate extends AgentTemplate implements IObservabl
     // True means only that the delete_agent request was sent, not that the agent manager has acted
     // on it.
     return done;
+  }
+
+
+  /**
+   * Starts a heartbeat between min and max ms, in place of one started before.
+   */
+  protected void startHeartbeat(int min, int max) {
+    if (heartbeat != null)
+      heartbeat.stop();
+    heartbeat = new Heartbeat(this, min, max);
+    heartbeat.start();
   }
 
 

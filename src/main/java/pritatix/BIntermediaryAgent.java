@@ -19,8 +19,6 @@ public abstract class BIntermediaryAgent extends BAgentTemplate
 {
 	String CLASS_NAME = "ObservableExt";
 	HashMap contentHashActAgents = null; 
-	// the running heartbeat, stopped at shutdown and replaced by a new init
-	Heartbeat heartbeat = null;
 
 	public BIntermediaryAgent(String playerInstanceName, String playerPlatformType, List configFiles) 
 	{
@@ -43,10 +41,7 @@ public abstract class BIntermediaryAgent extends BAgentTemplate
 		// Both bounds come from the init content as strings, so a missing or non-numeric entry
 		// throws NumberFormatException before the heartbeat starts or the service is registered.
 		int max = Integer.parseInt( (String)Tool.getHashPath( contentHash, "sleepTime/max" ) );
-		if (heartbeat != null)
-			heartbeat.stop();
-		heartbeat = new Heartbeat(this, min, max);
-		heartbeat.start();
+		startHeartbeat(min, max);
 	
 		// register service
 		LinkedList messageList = new LinkedList();
@@ -106,8 +101,6 @@ public abstract class BIntermediaryAgent extends BAgentTemplate
 		messageList.add( "is_ext" );
 		Message message = new SingleMessage( "unregister_service", "amr", messageList );
 		((CommunicationTemplate) this).sendMessage(message);		
-		if (heartbeat != null)
-			heartbeat.stop();
 		printOut( CLASS_NAME, 3, METHOD_NAME, " Unregistered services. Shutdown received from " + currentMessage.getSender() );
 		
 		// The unregister message goes out before the parent's shutdown handling runs.
