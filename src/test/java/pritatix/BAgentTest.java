@@ -128,6 +128,23 @@ class BAgentTest {
         return (Proposal) reply("proposal", id).getContent();
     }
 
+    /** The opponent accepts the agent's answer to negotiation id; the agent commits. */
+    void accept(String from, String id, String replyWith, Proposal answer) {
+        Message accepted = new SingleMessage("proposal_accepted", "mill", answer.reverseProposal());
+        accepted.setInReplyTo(id);
+        accepted.setReplyWith(replyWith);
+        market.platform.send(from, accepted);
+        reply("proposal_commited", replyWith);
+    }
+
+    /** The observers got a snapshot of a purchase from the seller at the price. */
+    void assertObserved(String seller, double price) {
+        waitFor("the snapshot", 10000, () -> !market.messages("actualize_observer").isEmpty());
+        Snapshot s = (Snapshot) market.messages("actualize_observer").get(0).getContent();
+        assertEquals(seller, s.opponent);
+        assertEquals(price, s.price, 1e-9);
+    }
+
     @Test
     void aSaleReservesTheUnitsThenPaysAndDeliversThem() {
         Proposal offer = answerTo("buyer", "n1", new Proposal(0, 1, 2, -1));
@@ -135,11 +152,7 @@ class BAgentTest {
         assertEquals(2, ((StockLineItem) agent.inventory.get(1)).getReservedQuantity());
 
         double before = budget(agent);
-        Message accepted = new SingleMessage("proposal_accepted", "mill", offer.reverseProposal());
-        accepted.setInReplyTo("n1");
-        accepted.setReplyWith("b1");
-        market.platform.send("buyer", accepted);
-        reply("proposal_commited", "b1");
+        accept("buyer", "n1", "b1", offer);
         assertEquals(before + 2 * offer.getUnitPrice(), budget(agent), 1e-9);
         assertEquals(2, quantity(1));
         assertEquals(0, ((StockLineItem) agent.inventory.get(1)).getReservedQuantity());
@@ -154,29 +167,19 @@ class BAgentTest {
         Message commit = new SingleMessage("proposal_commited", "mill", bid.reverseProposal());
         commit.setInReplyTo("n2");
         market.platform.send("seller", commit);
-        waitFor("the snapshot", 10000, () -> !market.messages("actualize_observer").isEmpty());
+        assertObserved("seller", bid.getUnitPrice());
         assertEquals(before - 2 * bid.getUnitPrice(), budget(agent), 1e-9);
         assertEquals(3, quantity(0));
-        Snapshot s = (Snapshot) market.messages("actualize_observer").get(0).getContent();
-        assertEquals("seller", s.opponent);
-        assertEquals(bid.getUnitPrice(), s.price, 1e-9);
     }
 
     @Test
     void aPurchaseTheAgentCommitsItselfPaysStocksAndIsObserved() {
         Proposal bid = answerTo("seller", "n6", new Proposal(1, 0, 2, -1));
         double before = budget(agent);
-        Message accepted = new SingleMessage("proposal_accepted", "mill", bid.reverseProposal());
-        accepted.setInReplyTo("n6");
-        accepted.setReplyWith("s6");
-        market.platform.send("seller", accepted);
-        reply("proposal_commited", "s6");
+        accept("seller", "n6", "s6", bid);
         assertEquals(before - 2 * bid.getUnitPrice(), budget(agent), 1e-9);
         assertEquals(3, quantity(0));
-        waitFor("the snapshot", 10000, () -> !market.messages("actualize_observer").isEmpty());
-        Snapshot s = (Snapshot) market.messages("actualize_observer").get(0).getContent();
-        assertEquals("seller", s.opponent);
-        assertEquals(bid.getUnitPrice(), s.price, 1e-9);
+        assertObserved("seller", bid.getUnitPrice());
     }
 
     @Test
