@@ -27,9 +27,7 @@ class BIExchangeTest {
     void agentsTradeThroughTheExchange() throws Exception {
         Market market = new Market("src/test/resources/exchange.pool");
         try {
-            waitFor("a deal settled between a forest and a sawmill agent", 60000, () -> !market.messages(m ->
-                m.getPerformative().equals("proposal_commited") && local(m.getSender()).matches("forest_.|sawmill_.")
-                    && local(m.getReceiver()).matches("forest_.|sawmill_.")).isEmpty());
+            waitFor("a trade the exchange published", 60000, () -> !market.messages(PUBLISHED).isEmpty());
             assertFalse(market.messages(m -> m.getPerformative().equals("exchange_order_entry")
                 && local(m.getSender()).startsWith("forest_")).isEmpty());
             Message trade = market.messages(PUBLISHED).get(0);
@@ -38,6 +36,9 @@ class BIExchangeTest {
             BIExchange exchange = market.agent("exchange");
             boolean open = exchange.tradingOpenSTATE;
             waitFor("the books switched", 10000, () -> exchange.tradingOpenSTATE != open);
+            waitFor("a deal settled between a forest and a sawmill agent", 60000, () -> !market.messages(m ->
+                m.getPerformative().equals("proposal_commited") && local(m.getSender()).matches("forest_.|sawmill_.")
+                    && local(m.getReceiver()).matches("forest_.|sawmill_.")).isEmpty());
             waitFor("the observer's row", 90000, () -> !market.messages(m -> m.getPerformative().equals("actualize_observer")
                 && local(m.getSender()).startsWith("sawmill_")).isEmpty());
         } finally {
