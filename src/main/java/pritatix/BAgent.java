@@ -686,7 +686,6 @@ public class BAgent extends BAgentTemplate {
         Proposal opponentsCurrentProposal = (Proposal)currentMessage.getContent();
         Conversation currentConversation = (Conversation)negotiations.get( negotiationID );
         Proposal myCurrentProposal = (Proposal)currentConversation.getLastSentMessage().getContent();
-        Message replyMsg = null;
         Integer factorID = opponentsCurrentProposal.getFactorID();
         printOut( CLASS_NAME, 3, METHOD_NAME, " #"+currentConversation.getConversationID() + ". Opponent sent a COMMIT-" +
             Proposal.typeText[opponentsCurrentProposal.getDocumentType()] + " for " +
@@ -807,7 +806,6 @@ public class BAgent extends BAgentTemplate {
 
     protected synchronized void findDBProposals() {
         String METHOD_NAME = "findDBProposals()";
-        String sSQL = null;
 
         // Queries are sent only when proposalsInDatabases is non-empty.
         if ( proposalsInDatabases != null && proposalsInDatabases.size() != 0 ) {
@@ -849,7 +847,6 @@ public class BAgent extends BAgentTemplate {
 
     protected synchronized boolean interpretDataBaseResponse( Message currentMessage ) {
         String METHOD_NAME = "interpretDataBaseResponse()";
-        boolean done = true;
         ArrayList vData = (ArrayList)currentMessage.getContent();
         if ( vData != null && vData.size() != 0 ) {
             Message m = null;
@@ -1005,7 +1002,6 @@ public class BAgent extends BAgentTemplate {
 
         String METHOD_NAME="interpretOpenCatalog";
         boolean done=true;
-        currentMessage.getSender();
         // actualizeDBProposals builds the proposals itself; building them here first would
         // reserve the output stock and leave none to publish.
 		actualizeDBProposals();
@@ -1025,7 +1021,6 @@ public class BAgent extends BAgentTemplate {
 
         boolean done = true;
         Message replyMessage = null;
-        currentMessage.getSender();
         Proposal opponentsCurrentProposal = (Proposal)currentMessage.getContent();
         Integer factorID = opponentsCurrentProposal.getFactorID();
         String negotiationID = currentMessage.getReplyWith();

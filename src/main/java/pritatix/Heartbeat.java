@@ -72,8 +72,6 @@ public class Heartbeat  implements Runnable
 	{
 		// bKilled is static, so setting it stops every Heartbeat thread, not just this one.
 		Thread me = Thread.currentThread();
-		int times =0;
-		int itimes=0;
 		// execute if timer is not null
 		while ( timer == me && !bKilled)
 		{
@@ -85,7 +83,6 @@ public class Heartbeat  implements Runnable
 				int isleep=this.iminSleepTime+(int)(Math.random()*(this.imaxSleepTime-this.iminSleepTime));
 				// sending message
 				principalAgent.heartbeat();
-				me = Thread.currentThread();
 				Thread.sleep(isleep);
 				// A kill seen after the sleep shuts the agent down with a null message.
 				if (bKilled)

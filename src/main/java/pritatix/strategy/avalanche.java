@@ -348,8 +348,6 @@ public class avalanche implements IPricing {
         // If we do not return in the step before, we could make a proposal according to our further strategy     //
         // ****************************************************************************************************  //
 
-        // distance of the opponent's price to the street price
-        double diff = Math.abs(opponentsCurrentPrice - currentPriceDistribution.getWeightedAverage());
         // The accepted window is the weighted average scaled up and down by ACCEPTABLE_SPREAD,
         // with both ends excluded. With an average of 100 and a spread of 4, prices of 400 or more
         // and 25 or less are rejected. An average of 0 makes both bounds 0, so every positive

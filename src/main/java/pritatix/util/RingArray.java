@@ -45,7 +45,6 @@ public class RingArray extends ArrayList implements Cloneable {
                 // The pointer names the slot written last and moves before the write, so the
                 // oldest slot is overwritten first and the pointer then names it.
                 incrementPointer();
-                double oldv=((Double)get(pointer)).doubleValue();
                 this.set(pointer,new Double(v));
                 calculateStatistics();
                 
@@ -59,14 +58,13 @@ public class RingArray extends ArrayList implements Cloneable {
     }
     
     public synchronized void calculateStatistics() {
-        double sum=0,v=-1,m=0,msqr=0;
+        double v=-1,m=0,msqr=0;
         // the extremes are those of the values held now, not of values overwritten before
         maximum=Double.NEGATIVE_INFINITY;
         minimum=Double.POSITIVE_INFINITY;
         //calculate brute force
         for(int i=0;i<size();i++) {
             v=((Double)get(i)).doubleValue();
-            sum+=v;
             maximum=Math.max(maximum,v);
             minimum=Math.min(minimum,v);
             // running averages of v and v^2

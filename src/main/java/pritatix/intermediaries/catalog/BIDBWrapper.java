@@ -84,7 +84,6 @@ public class BIDBWrapper extends BIntermediaryAgent {
     }
     catch(Exception e) {
       e.printStackTrace();
-      Exception ex = null;
     }
     return null;  // if error 
   }
@@ -124,7 +123,6 @@ public class BIDBWrapper extends BIntermediaryAgent {
      	  Proposal p = (Proposal)stock.get(i);
           int iHave = p.getType();
           
-          p.switchDocumentType();
           sSQL = "select sum(quantity), factorID from proposal"+getAgentShortName();
           sSQL = sSQL +" where agentID='" + currentMessage.getSender() + "' and factorID=" + p.getFactorID() + " and type='"+Proposal.typeText[iHave]+"' group by 2";
           ArrayList vData = getData(sSQL);

@@ -150,9 +150,9 @@ class BreakRule implements Rule {
         Iterator sellOrders = ob.getSellOrders();
 
         double sellProduct = 0, buyProduct = 0, sellAverage = 0,
-         buyAverage = 0, big = 0, small = 0, diff = 0, Average = 0,
+         buyAverage = 0, Average = 0,
          sellMarket = 0, buyMarket = 0;
-        int sellCumul = 0, buyCumul = 0, smallCumul = 0, bigCumul = 0;
+        int sellCumul = 0, buyCumul = 0;
 
         // get the market and buy limit orders
         Order o = (Order) buyOrders.next();

@@ -34,7 +34,6 @@ public class OrderRunner extends Thread
     Random r = new Random();
     r.setSeed(System.currentTimeMillis());
     Order o = null;
-    int i = 0;
     while (true)
     {
       // Pause briefly between orders.

@@ -65,7 +65,6 @@ public class ObserverAgentCoatFrame extends JFrame
     public java.awt.Component createOutputPane()
     {
     	Pane gPane = Pane.createInteractionPane();
-	    int iGraphCount = 1;
         // The initial range is 0 to 100000 on x (elapsed ms) and 0 to 120 on y (price).
         aoGra = new Graph(new Rectangle2D.Double(0, 0, 100000, 120));
   	    gPane.addGraph(aoGra);
