@@ -160,7 +160,7 @@ public class BAgent extends BAgentTemplate {
                 else {
                     // In case of only one factor is defined
                     if ( o instanceof HashMap )
-                        newFactors.add( (HashMap)o );
+                        newFactors.add( o );
                 }
 
                 printOut( CLASS_NAME, 3, METHOD_NAME, " newFactors =" + newFactors );
@@ -1081,7 +1081,7 @@ public class BAgent extends BAgentTemplate {
 		Iterator e = set.iterator();
 		while(e.hasNext()){
 			String receiver = ""+ e.next();
-			Message m = new SingleMessage("proposal",""+receiver,myCurrentProposal);
+			Message m = new SingleMessage("proposal",receiver,myCurrentProposal);
 			sendMessage(m);
 			executionState =NEGOTIATING;
 		}
@@ -1269,7 +1269,7 @@ public class BAgent extends BAgentTemplate {
 		Object[] arr = ((Set) contentHash.get("agents")).toArray();
 		for(int i = 0;i<arr.length;i++){
 			String receiver =""+ arr[i];
-			Message m = new SingleMessage("proposal",""+receiver,myCurrentProposal);
+			Message m = new SingleMessage("proposal",receiver,myCurrentProposal);
 			sendMessage(m);
             executionState =NEGOTIATING;
         }

@@ -2,7 +2,6 @@ package pritatix;
 
 import pritatix.util.Tool;
 
-import com.ls.lars.communication.CommunicationTemplate;
 import com.ls.lars.communication.GroupMessage;
 import com.ls.lars.communication.Message;
 import com.ls.lars.communication.SingleMessage;
@@ -48,7 +47,7 @@ public abstract class BIntermediaryAgent extends BAgentTemplate
 		// This service name must match the one sent in interpretShutDown, or the registration is
 		// left behind at "amr".
 		messageList.add( "is_ext" );
-		((CommunicationTemplate) this).sendMessage( new SingleMessage( "register_service", "amr", messageList ) );
+		sendMessage( new SingleMessage( "register_service", "amr", messageList ) );
 
 		printOut( CLASS_NAME, 3, METHOD_NAME, " init = " + contentHash);
 		
@@ -64,7 +63,7 @@ public abstract class BIntermediaryAgent extends BAgentTemplate
 	{
 		// Replies "open" with no content, sent back to the sender only.
 		final String METHOD_NAME = "interpretIsExt()";
-		((CommunicationTemplate) this).sendMessage(currentMessage.createReply( "open", null));
+		sendMessage(currentMessage.createReply( "open", null));
 		return true;
 	} 
 
@@ -80,7 +79,7 @@ public abstract class BIntermediaryAgent extends BAgentTemplate
 		// The answer is handled by interpretResponseGroupMembers.
 		m.put("group", "iig");
 		// get registered group members
-		((CommunicationTemplate) this).sendMessage(new SingleMessage("ask_group_members", "amr", m));
+		sendMessage(new SingleMessage("ask_group_members", "amr", m));
 		return true;
 	} 
 	
@@ -100,7 +99,7 @@ public abstract class BIntermediaryAgent extends BAgentTemplate
 		// Same service name as registered in interpretInit.
 		messageList.add( "is_ext" );
 		Message message = new SingleMessage( "unregister_service", "amr", messageList );
-		((CommunicationTemplate) this).sendMessage(message);		
+		sendMessage(message);		
 		printOut( CLASS_NAME, 3, METHOD_NAME, " Unregistered services. Shutdown received from " + currentMessage.getSender() );
 		
 		// The unregister message goes out before the parent's shutdown handling runs.
@@ -122,7 +121,7 @@ public abstract class BIntermediaryAgent extends BAgentTemplate
 		// if ask_group_members response is error - do nothing
 		if (!contentHash.containsKey("error")) 
 		{
-			((CommunicationTemplate) this).sendMessage(new GroupMessage("open_ext", "iig", null));			 	
+			sendMessage(new GroupMessage("open_ext", "iig", null));			 	
 		} 	
 		return true;
 	}    

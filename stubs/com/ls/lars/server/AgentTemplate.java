@@ -6,7 +6,6 @@
 package com.ls.lars.server;
 
 import com.ls.TimeoutException;
-import com.ls.lars.communication.CommunicationTemplate;
 import com.ls.lars.communication.LarsNaming;
 import com.ls.lars.communication.Message;
 
@@ -19,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-public abstract class AgentTemplate extends CommunicationTemplate {
+public abstract class AgentTemplate {
     protected String homePlatform;
     protected Logger logger;
     private final String agentName;

@@ -198,7 +198,7 @@ public class BIDBWrapper extends BIntermediaryAgent {
       while(rs.next()) {
         vRow = new ArrayList();
         for(int i = 1; i <= cc; i++) {
-             cv = (String)rs.getString(i);
+             cv = rs.getString(i);
              vRow.add(cv);
           }
         result.add(vRow);

@@ -132,7 +132,7 @@ public class OutputBookDlg extends JDialog
         data[i][0] = new Integer (o.getSize());
         // Market orders show "Market" instead of a price.
         if (o.isMarket() == false)
-          data[i][1] = nf.format (((Order)buyOrders.get (i - 1)).getPrice());
+          data[i][1] = nf.format (o.getPrice());
         else
           data[i][1] = "Market";
       }
@@ -144,7 +144,7 @@ public class OutputBookDlg extends JDialog
       else
       {
         Order o = (Order)sellOrders.get (i - 1);
-        data[i][2] = new Integer (((Order)sellOrders.get (i - 1)).getSize());
+        data[i][2] = new Integer (o.getSize());
         if (o.isMarket() == false)
           data[i][3] = nf.format (o.getPrice());
         else

@@ -30,7 +30,7 @@ public class Smith98 implements ILearning {
 	 * Profit is narrowed to float. The plumage holds this agent's current genotype object.
 	 */
 	public Object createFitnessInformation(double profit)	{
-		return new Plumage(learningOwner.getAgentName(), learningOwner.getHoldingID(), new Float(profit), learningOwner.getStrategy().getMyGenotype());		
+		return new Plumage(learningOwner.getAgentName(), learningOwner.getHoldingID(), (float)profit, learningOwner.getStrategy().getMyGenotype());		
 	}
 	
 	
