@@ -2,6 +2,7 @@ package pritatix;
 
 import pritatix.accounting.Factor;
 import pritatix.accounting.StockLineItem;
+import pritatix.learning.ILearning;
 import pritatix.learning.stdea.Genotype;
 import pritatix.learning.stdea.Plumage;
 import pritatix.negotiation.Conversation;
@@ -495,10 +496,10 @@ public class BAgent extends BAgentTemplate {
 
         printOut( CLASS_NAME, 3, METHOD_NAME, " #"+currentConversation.getConversationID() + ". Sender = "+currentMessage.getSender() + ". Owner = "+opponentsCurrentProposal.getOwner() + (SenderIsNotOwner?". Sender Is Not Owner.":""));
 
-        // Recommended actions map to replies: 1 accepts, 0 rejects, and 2 sends a counter
-        // proposal. Any other value leaves replyMsg null, so nothing is sent and the conversation
-        // is not updated.
-        if ( strategy.getRecommendedAction() == 1 ) {
+        // Recommended actions map to replies: ACCEPT accepts, REJECT rejects, and PROPOSE sends a
+        // counter proposal. Any other value leaves replyMsg null, so nothing is sent and the
+        // conversation is not updated.
+        if ( strategy.getRecommendedAction() == IPricing.ACCEPT ) {
             if ( SenderIsNotOwner )
                 replyMsg = new SingleMessage( "proposal_accepted", opponentsCurrentProposal.getOwner(), opponentsCurrentProposal.reverseProposal() );
             else
@@ -508,7 +509,7 @@ public class BAgent extends BAgentTemplate {
             executionState =NEGOTIATING;
         }
 
-        if ( strategy.getRecommendedAction() == 0 ) {
+        if ( strategy.getRecommendedAction() == IPricing.REJECT ) {
             if ( SenderIsNotOwner )
                 replyMsg = new SingleMessage( "proposal_rejected", opponentsCurrentProposal.getOwner(), opponentsCurrentProposal.reverseProposal() );
             else
@@ -521,7 +522,7 @@ public class BAgent extends BAgentTemplate {
                 unreserveStock( myCurrentProposal.getFactorID(), myCurrentProposal.getQuantity() );
         }
 
-        if ( strategy.getRecommendedAction() == 2 ) {
+        if ( strategy.getRecommendedAction() == IPricing.PROPOSE ) {
             if ( SenderIsNotOwner )
                 replyMsg = new SingleMessage( "proposal", opponentsCurrentProposal.getOwner(), opponentsCurrentProposal.replyProposal( myNewPrice ) );
             else
@@ -1315,9 +1316,9 @@ public class BAgent extends BAgentTemplate {
                 Plumage courterPlumage = (Plumage)currentMessage.getContent();
                 strategy.getLearningModule().addInformation( courterPlumage );
                 printOut( CLASS_NAME, 3, METHOD_NAME, "Plumage has been sent from " + courterPlumage.getName() + ", sender was " + currentMessage.getSender() );
-                // A recommended learning action of 1 replaces the strategy's genotype with the
+                // A recommended learning action of MATE replaces the strategy's genotype with the
                 // learned one.
-                if ( strategy.getLearningModule().getRecommendedLearningAction() == 1 ) {
+                if ( strategy.getLearningModule().getRecommendedLearningAction() == ILearning.MATE ) {
                     strategy.setMyGenotype( (Genotype)strategy.getLearningModule().learn( strategy.getMyGenotype() ) );
                     printOut( CLASS_NAME, 3, METHOD_NAME, "New strategy is "+strategy.getMyGenotype().toString() );
                 }

@@ -37,8 +37,8 @@ public class avalanche implements IPricing {
     private HashMap priceHash = new HashMap();
     // storage for all activities, the agent has done so far
     private HashMap historyHash = new HashMap();
-    // currently recommended action after negotiation (0: reject, 1: accept, 2: send counterproposal)
-    private int recommendedAction = 0;
+    // currently recommended action after negotiation (REJECT, ACCEPT or PROPOSE a counterproposal)
+    private int recommendedAction = REJECT;
     // the current state within the pricing method (for statistics)
     private String executionState = "";
     // the format used to print out all values in logs
@@ -241,7 +241,7 @@ public class avalanche implements IPricing {
                    cf.format(currentPriceDistribution.getWeightedAverage()));
 
             // start with the initial price of the known range
-            recommendedAction = 2;
+            recommendedAction = PROPOSE;
             // Type 0 starts at the lower limit and type 1 at the upper limit. Any other type
             // starts at 0.
             myNewPrice = getInitialPrice(factorID, proposalTypeToGenerate);
@@ -275,7 +275,7 @@ public class avalanche implements IPricing {
         if (opponentsCurrentPrice <= 0) {
             // Once a negotiation exists, an opponent price of zero or less ends it with a
             // rejection. That price is returned, and the history is left untouched.
-            recommendedAction = 0;
+            recommendedAction = REJECT;
             executionState = "opponent sent no counterproposal";
             return opponentsCurrentPrice;
         }
@@ -314,7 +314,7 @@ public class avalanche implements IPricing {
             // street price, and the range is adapted before logging, so the log shows the new
             // range.
             myNewPrice = opponentsCurrentPrice;
-            recommendedAction = 1;
+            recommendedAction = ACCEPT;
             // if we have reached an agreement, store the value in the PriceDistribution as last agreement price
             currentPriceDistribution.setLastAgreementPrice(myNewPrice);
             // add the new price to calculate a new weighted average
@@ -358,7 +358,7 @@ public class avalanche implements IPricing {
         // check, if the opponent has asked ourself a price that is either too low or to high compared to our observed average
         if ((opponentsCurrentPrice >= upperBound) || (opponentsCurrentPrice <= lowerBound)) {
             // set the parameters to decide accordingly
-            recommendedAction = 0;
+            recommendedAction = REJECT;
             executionState = "rejected because of usury";
             // A usury rejection answers with the opponent's price and records it as my last price.
             // Unlike the unsatisfied rejection, it leaves the street price and range unchanged.
@@ -384,7 +384,7 @@ public class avalanche implements IPricing {
             // RND draws from the library's default uniform distribution on [0, 1], so satisfaction
             // is the chance to keep negotiating. With satisfaction 0.7, about 30% of rounds end in
             // rejection.
-            recommendedAction = 0;
+            recommendedAction = REJECT;
             // This state is replaced a few lines down by the updated street price message.
             executionState = "rejected because of unsatisfaction";
             // An unsatisfied rejection still learns from the opponent's price: it is added to the
@@ -420,7 +420,7 @@ public class avalanche implements IPricing {
         // Acquisitiveness is the chance of holding the price. With 0.5, about half of the rounds
         // repeat the last price without conceding.
         if (concessiveness < cond_back) {
-            recommendedAction = 2;
+            recommendedAction = PROPOSE;
             executionState = "no concession, repeat price";
             // repeat the last price
             myNewPrice = currentNegotiationHistory.getMyLastPrice();
@@ -432,7 +432,7 @@ public class avalanche implements IPricing {
             return myNewPrice;
     } else {
         // concede by the stored price step, limited by the known range and the opponent's price
-        recommendedAction = 2;
+        recommendedAction = PROPOSE;
         // The step was fixed when the negotiation's first counteroffer arrived and stays the same
         // for every later concession.
         double delta_price = currentNegotiationHistory.getPriceStep();

@@ -13,7 +13,7 @@ public class zeroIntelligence implements IPricing {
     
     private HashMap priceHash = new HashMap();
     String executionState = "idle";
-    int recommendedAction = 2;
+    int recommendedAction = PROPOSE;
     
     /**
      * Synchronized so the shared price map and the state fields read by the getters change

@@ -10,7 +10,7 @@ import java.util.Vector;
 public class Smith98 implements ILearning {
 
 	private String CLASS_NAME = "Smith98";
-	private int recommendedAction = 0;
+	private int recommendedAction = NONE;
 	private BAgent learningOwner;
 	protected String mother;
 	protected String father;

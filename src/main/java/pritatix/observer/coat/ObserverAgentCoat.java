@@ -2,6 +2,7 @@ package pritatix.observer.coat;
 
 import pritatix.Snapshot;
 import pritatix.observer.ObserverAgent;
+import pritatix.strategy.IPricing;
 
 import com.ls.lars.communication.Message;
 
@@ -51,8 +52,8 @@ public class ObserverAgentCoat extends ObserverAgent
         // the first snapshot's time is the zero point of the time axis
         if(startupTime == -1)
             startupTime = clicked.time;
-        // Any snapshot can set the time origin, but only state 1 is plotted.
-        if(clicked.observationState==1)
+        // Any snapshot can set the time origin, but only ACCEPT is plotted.
+        if(clicked.observationState==IPricing.ACCEPT)
             oaGraph.addData(clicked.time-startupTime,clicked.price,clicked.factorID);
     }
 }
