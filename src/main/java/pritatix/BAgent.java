@@ -228,8 +228,8 @@ public class BAgent extends BAgentTemplate {
                     new StockLineItem( currentFactorID, Integer.parseInt( (String)factorProperties.get( "quantity" ) ), Double.parseDouble( (String)factorPrice.get( "average" ) ) ) );
                     printOut( CLASS_NAME, 3, METHOD_NAME, Factor.factorIDText[currentFactorID.intValue()] +
                               " (avg/init/limit): (" + strategy.getAveragePrice( currentFactorID ) +
-                              "/" + cf.format(strategy.getInitialPrice( currentFactorID, 0 )) +
-                              "/" + cf.format(strategy.getLimitPrice( currentFactorID, 0 )) + ")" );
+                              "/" + cf.format(strategy.getInitialPrice( currentFactorID, Proposal.ASK )) +
+                              "/" + cf.format(strategy.getLimitPrice( currentFactorID, Proposal.ASK )) + ")" );
 
                 }
             } else
@@ -326,10 +326,10 @@ public class BAgent extends BAgentTemplate {
             ". received cfp " + Proposal.typeText[opponentsCurrentProposal.getDocumentType()] + " for " +
             Factor.factorIDText[factorID.intValue()] + " at " + opponentsCurrentProposal.getUnitPrice() );
 
-        // Document type 0 comes from an agent that wants to acquire the factor, see
+        // Document type ASK comes from an agent that wants to acquire the factor, see
         // interpretResponseGroupMembers. This agent then acts as the supplier: it needs an
         // inventory entry for the factor and enough available units, and it reserves them.
-        if ( opponentsCurrentProposal.getDocumentType() == 0 ) {
+        if ( opponentsCurrentProposal.getDocumentType() == Proposal.ASK ) {
             int askedQuantity = opponentsCurrentProposal.getQuantity();
             StockLineItem sli = (StockLineItem)inventory.get( factorID );
 
@@ -339,9 +339,9 @@ public class BAgent extends BAgentTemplate {
                     "/" + cf.format(strategy.getInitialPrice( factorID, opponentsCurrentProposal.switchDocumentType() )) +
                     "/" + cf.format(strategy.getLimitPrice( factorID, opponentsCurrentProposal.switchDocumentType() )) + ")" );
 
-                // Side 1 is passed to the strategy with -1 as this agent's previous price, because
+                // Side BID is passed to the strategy with -1 as this agent's previous price, because
                 // this is the first offer in the negotiation.
-                double myNewPrice = strategy.bargain( factorID, 1, opponentsCurrentProposal.getUnitPrice(), -1, negotiationID );
+                double myNewPrice = strategy.bargain( factorID, Proposal.BID, opponentsCurrentProposal.getUnitPrice(), -1, negotiationID );
                 printOut( CLASS_NAME, 3, METHOD_NAME, " #" + negotiationID + ". " + Factor.factorIDText[factorID.intValue()] +
                     " after bargain () (avg/init/limit): (" + cf.format(strategy.getAveragePrice( factorID )) +
                     "/" + cf.format(strategy.getInitialPrice( factorID, opponentsCurrentProposal.switchDocumentType() )) +
@@ -373,7 +373,7 @@ public class BAgent extends BAgentTemplate {
                 "/" + cf.format(strategy.getInitialPrice( factorID, opponentsCurrentProposal.switchDocumentType() )) +
                 "/" + cf.format(strategy.getLimitPrice( factorID, opponentsCurrentProposal.switchDocumentType() )) + ")" );
 
-            double myNewPrice = strategy.bargain( factorID, 0, opponentsCurrentProposal.getUnitPrice(), -1, negotiationID );
+            double myNewPrice = strategy.bargain( factorID, Proposal.ASK, opponentsCurrentProposal.getUnitPrice(), -1, negotiationID );
             printOut( CLASS_NAME, 3, METHOD_NAME, " #" + negotiationID + ". " + Factor.factorIDText[factorID.intValue()] +
                 " after bargain () (avg/init/limit): (" + cf.format(strategy.getAveragePrice( factorID )) +
                 "/" + cf.format(strategy.getInitialPrice( factorID, opponentsCurrentProposal.switchDocumentType() )) +
@@ -516,9 +516,9 @@ public class BAgent extends BAgentTemplate {
                 replyMsg = currentMessage.createReply( "proposal_rejected", opponentsCurrentProposal.reverseProposal() );
             printOut( CLASS_NAME, 8, METHOD_NAME, "SEND REJECTED -- MESSAGE=" + replyMsg );
             executionState=IDLE;
-            // Only a rejected proposal of document type 1 had reserved stock behind it, so only
+            // Only a rejected proposal of document type BID had reserved stock behind it, so only
             // that type releases units.
-            if ( myCurrentProposal.getDocumentType() == 1 )
+            if ( myCurrentProposal.getDocumentType() == Proposal.BID )
                 unreserveStock( myCurrentProposal.getFactorID(), myCurrentProposal.getQuantity() );
         }
 
@@ -621,10 +621,10 @@ public class BAgent extends BAgentTemplate {
         // A sale therefore first frees its reserved units and then removes them through the
         // negative quantity below.
         unreserveStock( factorID, opponentsCurrentProposal.getQuantity() );
-        // An opponent proposal of type 1 means this agent pays. The budget moves by the unit
+        // An opponent proposal of type BID means this agent pays. The budget moves by the unit
         // price times the quantity of this agent's own last proposal, which the stock change
         // uses too, so a deal for 2 units at 30 lowers the budget by 60.
-        if ( opponentsCurrentProposal.getType() == 1 ) {
+        if ( opponentsCurrentProposal.getType() == Proposal.BID ) {
             budget -= myCurrentProposal.getUnitPrice() * myCurrentProposal.getQuantity();
             updateStock( factorID, myCurrentProposal.getQuantity(), myCurrentProposal.getUnitPrice() );
             // A purchase this agent commits itself is observed like one committed to it.
@@ -692,18 +692,18 @@ public class BAgent extends BAgentTemplate {
             Proposal.typeText[opponentsCurrentProposal.getDocumentType()] + " for " +
             Factor.factorIDText[factorID.intValue()] + " at " + cf.format(opponentsCurrentProposal.getUnitPrice()) );
 
-        // A commit of type 0 means this agent sold. It earns the opponent's unit price for each
+        // A commit of type ASK means this agent sold. It earns the opponent's unit price for each
         // unit of its own last proposal, and its stock drops by that quantity.
-        if ( opponentsCurrentProposal.getType() == 0 ) {
+        if ( opponentsCurrentProposal.getType() == Proposal.ASK ) {
             budget += opponentsCurrentProposal.getUnitPrice() * myCurrentProposal.getQuantity();
             updateStock( factorID, -myCurrentProposal.getQuantity(), opponentsCurrentProposal.getUnitPrice() );
             executionState=IDLE;
         }
 
-        // A commit of type 1 means this agent bought at its own last price. The budget and stock
+        // A commit of type BID means this agent bought at its own last price. The budget and stock
         // change only when a technology is set. Observers are notified only in this branch, and
         // in interpretProposalAccepted for a purchase this agent commits itself.
-        if ( opponentsCurrentProposal.getType() == 1 ) {
+        if ( opponentsCurrentProposal.getType() == Proposal.BID ) {
             if ( technology != null ) {
                 budget -= myCurrentProposal.getUnitPrice() * myCurrentProposal.getQuantity();
                 updateStock( factorID, myCurrentProposal.getQuantity(), myCurrentProposal.getUnitPrice() );
@@ -750,7 +750,7 @@ public class BAgent extends BAgentTemplate {
         }
 
         Integer factorID = myCurrentProposal.getFactorID();
-        if ( myCurrentProposal.getDocumentType() == 1 )
+        if ( myCurrentProposal.getDocumentType() == Proposal.BID )
             unreserveStock( factorID, myCurrentProposal.getQuantity() );
 
         printOut( CLASS_NAME, 3, METHOD_NAME, " #"+currentConversation.getConversationID() + ". Opponent sent a REJECT-" +
@@ -777,8 +777,8 @@ public class BAgent extends BAgentTemplate {
                 startProduction();
                 if (!tradeExclusivelyWithIntermediary) {
                 	// Output is offered before inputs are sought.
-                	findRegisterProposal( 1 );
-                    findRegisterProposal( 0 );
+                	findRegisterProposal( Proposal.BID );
+                    findRegisterProposal( Proposal.ASK );
                 }
                 break;
             default:
@@ -823,7 +823,7 @@ public class BAgent extends BAgentTemplate {
                 ArrayList sqlRequest= new ArrayList();
                 sqlRequest.add( "BID" );
                 sqlRequest.add( tli.getFactorID() );
-                sqlRequest.add( new Double( strategy.getLimitPrice( tli.getFactorID(), 0 ) ) );
+                sqlRequest.add( new Double( strategy.getLimitPrice( tli.getFactorID(), Proposal.ASK ) ) );
                 sendMessage( new ServiceBroadcastMessage( "get_data", sqlRequest ) );
                 printOut( CLASS_NAME, 3, METHOD_NAME, "SQL=" + sqlRequest );
                 executionState=WAITINGFORREPLY;
@@ -838,7 +838,7 @@ public class BAgent extends BAgentTemplate {
                 ArrayList sqlRequest= new ArrayList();
                 sqlRequest.add( "ASK" );
                 sqlRequest.add( sli.getFactorID() );
-                sqlRequest.add( new Double( strategy.getLimitPrice( sli.getFactorID(), 0 ) ) );
+                sqlRequest.add( new Double( strategy.getLimitPrice( sli.getFactorID(), Proposal.ASK ) ) );
                 sendMessage( new ServiceBroadcastMessage( "get_data", sqlRequest ) );
                 printOut( CLASS_NAME, 3, METHOD_NAME, "SQL=" + sqlRequest );
                 executionState=WAITINGFORREPLY;
@@ -989,12 +989,12 @@ public class BAgent extends BAgentTemplate {
         Integer outputfactorID = technology.getOutputFactorID();
 
         if ( outputfactorID != null&&inputfactorID != null ) {
-            // The cost price of the output is the input's limit price on side 0 plus the
+            // The cost price of the output is the input's limit price on side ASK plus the
             // production cost. With an input limit of 40 and a cost of 5 that gives 45, so an
             // output lower bound of 38 is raised to 45. A lower bound of 50 stays, and the upper
             // bound is carried over unchanged.
-            double costPrice = strategy.getLimitPrice( inputfactorID, 0 ) + technology.getProductionCost();
-            strategy.setPrices( outputfactorID, Math.max( costPrice, strategy.getLimitPrice( outputfactorID, 0 ) ), strategy.getLimitPrice( outputfactorID, 1 ) );
+            double costPrice = strategy.getLimitPrice( inputfactorID, Proposal.ASK ) + technology.getProductionCost();
+            strategy.setPrices( outputfactorID, Math.max( costPrice, strategy.getLimitPrice( outputfactorID, Proposal.ASK ) ), strategy.getLimitPrice( outputfactorID, Proposal.BID ) );
         }
         executionState =IDLE;
     }
@@ -1032,7 +1032,7 @@ public class BAgent extends BAgentTemplate {
         StockLineItem sli = (StockLineItem)inventory.get( factorID );
 
         if ( askedQuantity <= sli.getAvailableQuantity() ) {
-            double myNewPrice = strategy.getLimitPrice( factorID, 0 );
+            double myNewPrice = strategy.getLimitPrice( factorID, Proposal.ASK );
             replyMessage = currentMessage.createReply( "proposal", opponentsCurrentProposal.replyProposal( myNewPrice ) );
             replyMessage.setInReplyTo( negotiationID );
             // The auction's own ID becomes the in-reply-to, and the conversation is stored under a
@@ -1159,8 +1159,8 @@ public class BAgent extends BAgentTemplate {
 
     protected synchronized Proposal createLimitProposal(int type) {
     	Proposal myCurrentProposal = null;
-        // type 0 is for the input factor, any other type for the output factor
-        if (type==0)
+        // type ASK is for the input factor, any other type for the output factor
+        if (type==Proposal.ASK)
         	myCurrentProposal=new Proposal(type,technology.getInputFactorID(),1,strategy.getLimitPrice( technology.getInputFactorID(), type ) );
         else
             myCurrentProposal=new Proposal(type,technology.getOutputFactorID(),1,strategy.getLimitPrice( technology.getOutputFactorID(), type) );
@@ -1197,7 +1197,7 @@ public class BAgent extends BAgentTemplate {
         // Inputs are requested only with a positive budget. The price of -1 leaves it to the
         // seller to name a price.
         if ( groupname.equals( sellergroup ) && budget>0) {
-            Proposal myCurrentProposal = new Proposal(0,technology.getInputFactorID(),1, -1);
+            Proposal myCurrentProposal = new Proposal(Proposal.ASK,technology.getInputFactorID(),1, -1);
             m = new SingleMessage( "cfp", receiver, myCurrentProposal );
             m.setReplyWith( negotiationID );
             super.sendMessage( m );
@@ -1207,12 +1207,12 @@ public class BAgent extends BAgentTemplate {
 
             printOut( CLASS_NAME, 3, METHOD_NAME, Factor.factorIDText[technology.getInputFactorID().intValue()] +
                 " (avg/init/limit): (" + cf.format(strategy.getAveragePrice( technology.getInputFactorID() )) +
-                "/" + cf.format(strategy.getInitialPrice( technology.getInputFactorID(), 0 )) +
-                "/" + cf.format(strategy.getLimitPrice( technology.getInputFactorID(), 0 )) + ")" );
+                "/" + cf.format(strategy.getInitialPrice( technology.getInputFactorID(), Proposal.ASK )) +
+                "/" + cf.format(strategy.getLimitPrice( technology.getInputFactorID(), Proposal.ASK )) + ")" );
         }
 
         if ( groupname.equals( buyergroup ) ) {
-            Proposal myCurrentProposal = new Proposal(1,technology.getOutputFactorID(),1, -1) ;
+            Proposal myCurrentProposal = new Proposal(Proposal.BID,technology.getOutputFactorID(),1, -1) ;
             m = new SingleMessage( "cfp", receiver, myCurrentProposal);
             m.setReplyWith( negotiationID );
             super.sendMessage( m );
@@ -1222,8 +1222,8 @@ public class BAgent extends BAgentTemplate {
 
             printOut( CLASS_NAME, 3, METHOD_NAME, Factor.factorIDText[technology.getOutputFactorID().intValue()] +
                 " (avg/init/limit): (" + cf.format(strategy.getAveragePrice( technology.getOutputFactorID() )) +
-                "/" + cf.format(strategy.getInitialPrice( technology.getOutputFactorID(), 1 )) +
-                "/" + cf.format(strategy.getLimitPrice( technology.getOutputFactorID(), 1 )) + ")" );
+                "/" + cf.format(strategy.getInitialPrice( technology.getOutputFactorID(), Proposal.BID )) +
+                "/" + cf.format(strategy.getLimitPrice( technology.getOutputFactorID(), Proposal.BID )) + ")" );
         }
         return true;
     }
@@ -1234,7 +1234,7 @@ public class BAgent extends BAgentTemplate {
 		Integer factorID;
 		StockLineItem sli;
 		switch (proposalTypeToGenerate) {
-			case 0:
+			case Proposal.ASK:
 				factorID = technology.getInputFactorID();
 				sli = (StockLineItem) inventory.get(factorID);
 				m.clear();
@@ -1246,7 +1246,7 @@ public class BAgent extends BAgentTemplate {
 					executionState =WAITINGFORREPLY;
 				}
 				break;
-			case 1:
+			case Proposal.BID:
 				factorID = technology.getOutputFactorID();
 				sli = (StockLineItem) inventory.get(factorID);
 				if (sli != null && factorID != null && sli.getAvailableQuantity()>0) {
@@ -1354,21 +1354,21 @@ public class BAgent extends BAgentTemplate {
             StockLineItem tli = (StockLineItem)it.next();
             StockLineItem sli = (StockLineItem)inventory.get( tli.getFactorID() );
             // Demand is what the technology needs minus what is held. Needing 3 units while
-            // holding 1 gives a type 0 proposal for 2 units at the input limit price. A demand of
+            // holding 1 gives an ASK proposal for 2 units at the input limit price. A demand of
             // zero or less yields no proposal.
             int demand = tli.getProductQuantity() - sli.getProductQuantity();
             if (demand>0)
-                v.add( new Proposal(0,sli.getFactorID(),demand,strategy.getLimitPrice( tli.getFactorID(), 0 ) ));
+                v.add( new Proposal(Proposal.ASK,sli.getFactorID(),demand,strategy.getLimitPrice( tli.getFactorID(), Proposal.ASK ) ));
         }
         ArrayList stockArray = new ArrayList(inventory.values());
         it = stockArray.listIterator();
         while ( it.hasNext() ) {
             StockLineItem sli = (StockLineItem)it.next();
-            // Factors other than inputs that have available stock are offered in full at their side 1
+            // Factors other than inputs that have available stock are offered in full at their BID
             // limit price, and each offered quantity is reserved at once.
             if ( technology.inputHash.containsKey( sli.getFactorID() ) || sli.getAvailableQuantity() <= 0 )
                 continue;
-            v.add( new Proposal(1,sli.getFactorID(),sli.getAvailableQuantity(),strategy.getLimitPrice( sli.getFactorID(), 1 ) ) );
+            v.add( new Proposal(Proposal.BID,sli.getFactorID(),sli.getAvailableQuantity(),strategy.getLimitPrice( sli.getFactorID(), Proposal.BID ) ) );
             reserveStock( sli.getFactorID(), sli.getAvailableQuantity() );
         }
         return v;

@@ -59,10 +59,10 @@ public class PriceDistribution {
 	 */
 	public void setInitialPrice(double price, int documentType){
 		switch(documentType){
-		case 0: //ASK
+		case Proposal.ASK:
 			lowerLimitPrice = price;
 			break;
-		case 1: //BID
+		case Proposal.BID:
 			upperLimitPrice = price;
 			break;
 		}
@@ -70,10 +70,10 @@ public class PriceDistribution {
 	
 	public void setLimitPrice(double price, int documentType){
 		switch(documentType){
-		case 0: //ASK
+		case Proposal.ASK:
 			upperLimitPrice = price;
 			break;
-		case 1: //BID
+		case Proposal.BID:
 			lowerLimitPrice = price;
 			break;
 		}

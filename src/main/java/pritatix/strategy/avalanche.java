@@ -8,6 +8,7 @@ import pritatix.learning.stdea.Genotype;
 import pritatix.learning.stdea.Smith98;
 import pritatix.negotiation.NegotiationHistory;
 import pritatix.negotiation.PriceDistribution;
+import pritatix.negotiation.Proposal;
 import pritatix.util.Tool;
 
 import edu.uah.math.distributions.ContinuousUniformDistribution;
@@ -166,7 +167,7 @@ public class avalanche implements IPricing {
     public synchronized PriceDistribution modifyDealRange(Integer factorID, PriceDistribution currentPriceDistribution, int proposalTypeToGenerate) {
         String METHOD_NAME = "modifyDealRange()";
         // if factor to sell, then ASK
-        if (proposalTypeToGenerate == 0) {
+        if (proposalTypeToGenerate == Proposal.ASK) {
             // The ASK initial price is the weighted average lowered by deltaJump, and the BID
             // initial price is the average raised by it. With an average of 100 and deltaJump
             // 0.25, an ASK starts at 75 and a BID at 125. The log reads the ASK init from the
@@ -242,7 +243,7 @@ public class avalanche implements IPricing {
 
             // start with the initial price of the known range
             recommendedAction = PROPOSE;
-            // Type 0 starts at the lower limit and type 1 at the upper limit. Any other type
+            // ASK starts at the lower limit and BID at the upper limit. Any other type
             // starts at 0.
             myNewPrice = getInitialPrice(factorID, proposalTypeToGenerate);
 
@@ -436,7 +437,7 @@ public class avalanche implements IPricing {
         // The step was fixed when the negotiation's first counteroffer arrived and stays the same
         // for every later concession.
         double delta_price = currentNegotiationHistory.getPriceStep();
-        if (proposalTypeToGenerate == 0) {
+        if (proposalTypeToGenerate == Proposal.ASK) {
             executionState = "price raised by concession of " + cf.format(delta_price);
             // The concession moves upward and is capped twice: first by the upper limit, then by
             // the opponent's price. For example, old 90, step 5, upper 100 and opponent 93 give
@@ -450,7 +451,7 @@ public class avalanche implements IPricing {
             historyHash.put(negotiationID, currentNegotiationHistory);
             priceHash.put(factorID,currentPriceDistribution);
             return myNewPrice;
-        } else if (proposalTypeToGenerate == 1) {
+        } else if (proposalTypeToGenerate == Proposal.BID) {
             executionState = "price lowered by concession of " + cf.format(delta_price);
             // The concession moves downward and is bounded by the lower limit and by the
             // opponent's price. For example, old 110, step 5, lower 100 and opponent 108 give
@@ -464,7 +465,7 @@ public class avalanche implements IPricing {
             priceHash.put(factorID,currentPriceDistribution);
             return myNewPrice;
         } else {
-            // Proposal types other than 0 and 1 never concede and only repeat the last price.
+            // Proposal types other than ASK and BID never concede and only repeat the last price.
             executionState = "no condition applied, repeat last price";
             myNewPrice = currentNegotiationHistory.getMyLastPrice();
             currentNegotiationHistory.setMyLastPrice(myNewPrice);
@@ -479,32 +480,32 @@ public class avalanche implements IPricing {
 /**
  * return the limit price I know for this factor.
  * @param factorID   the id of the factor, the limit price is asked of
- * @param type   1: lower limit, 0: upper limit
+ * @param type   BID: lower limit, ASK: upper limit
  * @return   the limit price, -1 if no prices are known
  */
 public synchronized double getLimitPrice(Integer factorID, int type) {
     PriceDistribution p = (PriceDistribution) priceHash.get(factorID);
     if (p == null) return -1;
-    // Type 1 returns the lower limit and type 0 the upper limit, which is the reverse of
+    // BID returns the lower limit and ASK the upper limit, which is the reverse of
     // getInitialPrice. Other types return 0, and an unknown factor returns -1.
-    if (type==1) return p.getLowerLimitPrice();
-    else if (type==0) return p.getUpperLimitPrice();
+    if (type==Proposal.BID) return p.getLowerLimitPrice();
+    else if (type==Proposal.ASK) return p.getUpperLimitPrice();
     else return 0;
 }
 
 /**
  * return the initial price I know for this factor.
  * @param factorID   the id of the factor, the initial price is asked of
- * @param type   1: upper limit, 0: lower limit
+ * @param type   BID: upper limit, ASK: lower limit
  * @return   the initial price, -1 if no prices are known
  */
 public synchronized double getInitialPrice(Integer factorID, int type) {
     PriceDistribution p = (PriceDistribution) priceHash.get(factorID);
     if (p == null) return -1;
-    // Type 1 returns the upper limit and type 0 the lower limit. Other types return 0, and an
+    // BID returns the upper limit and ASK the lower limit. Other types return 0, and an
     // unknown factor returns -1.
-    if (type==1) return p.getUpperLimitPrice();
-    else if (type==0) return p.getLowerLimitPrice();
+    if (type==Proposal.BID) return p.getUpperLimitPrice();
+    else if (type==Proposal.ASK) return p.getLowerLimitPrice();
     else return 0;
 }
 
@@ -515,10 +516,10 @@ public synchronized double getInitialPrice(Integer factorID, int type) {
  * @return  offers have crossed
  */
 protected synchronized boolean crossedOffers(int type, double myPrice, double opPrice) {
-    // For type 0 the offers count as crossed once the opponent is at or below my price. For any
+    // For ASK the offers count as crossed once the opponent is at or below my price. For any
     // other type they count as crossed once the opponent is at or above it. Equal prices cross in
     // both cases.
-    if (type == 0) return ( opPrice <= myPrice );
+    if (type == Proposal.ASK) return ( opPrice <= myPrice );
     else return ( opPrice >= myPrice );
 }
 

@@ -1,5 +1,7 @@
 package pritatix.strategy;
 
+import pritatix.negotiation.Proposal;
+
 import edu.uah.math.distributions.ContinuousUniformDistribution;
 import edu.uah.math.distributions.RandomVariable;
 
@@ -43,8 +45,8 @@ public class zeroIntelligence implements IPricing {
         }
         
         // have we been underbid? (done with ASK action)
-        if (proposalTypeToGenerate == 0) {
-            // For type 0 an opponent price at or below our own is accepted as it stands.
+        if (proposalTypeToGenerate == Proposal.ASK) {
+            // For ASK an opponent price at or below our own is accepted as it stands.
             if (opponentsNewPrice <= myOldPrice) {
                 executionState = "ASK was underbid";
                 recommendedAction = ACCEPT;
@@ -57,8 +59,8 @@ public class zeroIntelligence implements IPricing {
         }
         
         // also ein Gegner-Bid, wir ein Angebot
-        if (proposalTypeToGenerate == 1) {  
-            // For type 1 an opponent price at or above our own is accepted as it stands.
+        if (proposalTypeToGenerate == Proposal.BID) {  
+            // For BID an opponent price at or above our own is accepted as it stands.
             if (opponentsNewPrice >= myOldPrice) {
                 executionState = "BID was overasked";
                 recommendedAction = ACCEPT;
@@ -94,11 +96,11 @@ public class zeroIntelligence implements IPricing {
     
     public double getLimitPrice(Integer factorID, int type) {
         // factorID must already have a range. This picks the opposite end from getInitialPrice:
-        // type 1 gives the minimum, type 0 the maximum, anything else the mean.
+        // BID gives the minimum, ASK the maximum, anything else the mean.
         ContinuousUniformDistribution  d = (ContinuousUniformDistribution)priceHash.get(factorID);
-        if (type == 1) {
+        if (type == Proposal.BID) {
             return d.getMinValue();
-        } else if (type == 0) {
+        } else if (type == Proposal.ASK) {
             return d.getMaxValue();
         }
         return d.getMean();
@@ -116,9 +118,9 @@ public class zeroIntelligence implements IPricing {
     
     public double getInitialPrice(Integer factorID, int type) {
         ContinuousUniformDistribution  d = (ContinuousUniformDistribution)priceHash.get(factorID);
-        if (type == 1) {
+        if (type == Proposal.BID) {
             return d.getMaxValue();
-        } else if (type == 0) {
+        } else if (type == Proposal.ASK) {
             return d.getMinValue();
         }
         return d.getMean();

@@ -112,7 +112,7 @@ public class BIExchange extends BIntermediaryAgent implements IExchange
             // The factor id is taken from the buy order, since both orders of a trade share one
             // security.
             Proposal p = new Proposal ( 
-                    1,
+                    Proposal.BID,
                     new Integer ( t.getBuyOrder().getSecurityID() ),
                     t.getSize(),
                     t.getPrice() );
@@ -203,7 +203,7 @@ public class BIExchange extends BIntermediaryAgent implements IExchange
                        + " at " + cf.format( opponentsCurrentProposal.getUnitPrice() )  );
         try {
             // transform the proposal into an order (either BuyOrder or SellOrder)
-            if ( opponentsCurrentProposal.getDocumentType() == 0 ) {
+            if ( opponentsCurrentProposal.getDocumentType() == Proposal.ASK ) {
                 insertOrder (new BuyOrder( opponentsCurrentProposal.getQuantity(),
                                            opponentsCurrentProposal.getUnitPrice(),
                                            currentMessage.getSender(),
