@@ -42,7 +42,7 @@ public class BuyOrder extends Order
         // Order number is taken at construction, so creation order sets the tie-break.
         this.setOrderNumber(Order.getNextOrderNumber());
         this.setSecurityID(securityId);
-        this.setType(1);
+        this.setType(BUY);
         // Overwrites the given price, so a market buy compares above every limit buy.
         if (isMarket)
             setPrice(Double.MAX_VALUE);
@@ -59,7 +59,7 @@ public class BuyOrder extends Order
   		  this.setParticipantsOrderingID(negotiationID );
   		  this.setOrderNumber(Order.getNextOrderNumber());
         this.setSecurityID(securityId);
-        this.setType(1);
+        this.setType(BUY);
         if (isMarket)
             setPrice(Double.MAX_VALUE);
 

@@ -5,7 +5,7 @@ import java.text.NumberFormat;
 import java.util.Date;
 
 /**
- * Base order; type holds BUY or SELL, and print, isBuy and isSell test the raw values 1 and 0.
+ * Base order; type holds BUY or SELL, which print, isBuy and isSell test.
  */
 public abstract class Order implements Comparable {
  public static final int BUY = 1;
@@ -58,10 +58,10 @@ public abstract class Order implements Comparable {
            if(io == null)
                    io = System.out;
            String buyorsell = "<unknown>";
-           // Any type other than 0 or 1 prints as "<unknown>".
-           if(type == 0)
+           // Any type other than SELL or BUY prints as "<unknown>".
+           if(type == SELL)
                    buyorsell = "sell";
-           else if(type == 1)
+           else if(type == BUY)
                    buyorsell = "buy";
    		NumberFormat nf = NumberFormat.getCurrencyInstance();
                    io.print("[" + new Date( System.currentTimeMillis() ).toString() + "] " + "Order: "
@@ -103,11 +103,11 @@ public abstract class Order implements Comparable {
    }
 
    public boolean isSell() {
-           return type == 0;
+           return type == SELL;
    }
 
    public boolean isBuy() {
-           return type == 1;
+           return type == BUY;
    }
 
    public int getSecurityID() {

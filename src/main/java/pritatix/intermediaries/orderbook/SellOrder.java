@@ -39,7 +39,7 @@ public class SellOrder extends Order implements Comparable
     this.setTime(System.currentTimeMillis ());
     this.setOrderNumber(Order.getNextOrderNumber());
     this.setSecurityID(securityId);
-    this.setType(0);
+    this.setType(SELL);
     // Market orders always carry price 0, whatever was passed.
     if (isMarket)
       this.setPrice(0.);
@@ -55,7 +55,7 @@ public class SellOrder extends Order implements Comparable
     this.setTime(System.currentTimeMillis ());
     this.setOrderNumber(Order.getNextOrderNumber());
     this.setSecurityID(securityId);
-    this.setType(0);
+    this.setType(SELL);
     if (isMarket)
       this.setPrice(0.);
   }
