@@ -56,7 +56,7 @@ public class BAgent extends BAgentTemplate {
     protected String[]            ordeENUM = { "", "desc" };
     protected HashMap             negotiations     = new HashMap();
     protected String              holdingID        = "none";
-    protected int                 exchange       = 0;
+    protected int                 exchange       = BHolding.NONE;
     /**
      * This is the upper bound for randomly drawn prices; the lower bound is 1.
      */
@@ -248,7 +248,7 @@ public class BAgent extends BAgentTemplate {
             {budget = ( (Double)configHash.get( "money" ) ).doubleValue();initial_budget=budget;}
 
         if ( configHash.get( "exchange" ) != null ) {
-            // The index into BHolding.exchangeText selects the transfer mode, and 0 means no
+            // The index into BHolding.exchangeText selects the transfer mode, and NONE means no
             // transfer.
             exchange = Tool.indexOf( BHolding.exchangeText, (String)configHash.get( "exchange" ) );
             printOut( CLASS_NAME, 3, METHOD_NAME, "exchange method = " + BHolding.exchangeText[exchange] );
@@ -634,22 +634,22 @@ public class BAgent extends BAgentTemplate {
             updateStock( factorID, -myCurrentProposal.getQuantity(), myCurrentProposal.getUnitPrice() );
         }
 
-        // Budget transfers to the holding happen only when an exchange mode other than 0 was
+        // Budget transfers to the holding happen only when an exchange mode other than NONE was
         // configured.
-        if (holdingID!=null&&exchange!=0) {
+        if (holdingID!=null&&exchange!=BHolding.NONE) {
             HashMap h = new HashMap();
             // The amount handed to the holding is the gain over the starting budget. Under
-            // exchange mode 1 only gains move, so the budget is cut back to initial_budget: with
+            // exchange mode PLUS only gains move, so the budget is cut back to initial_budget: with
             // initial_budget 100 and budget 130, transferBudget is 30 and the budget becomes 100,
-            // while a budget of 80 transfers 0 and stays 80. Under mode 2 losses move too: a
+            // while a budget of 80 transfers 0 and stays 80. Under FULL losses move too: a
             // budget of 80 transfers -20 and is reset to 100. Any other mode transfers 0.
             double transferBudget=budget-initial_budget;
             switch(exchange) {
-                case 1:
+                case BHolding.PLUS:
 					transferBudget = Math.max(transferBudget,0);
                     budget-=transferBudget;
                     break;
-                case 2:
+                case BHolding.FULL:
                     budget-=transferBudget;
                     break;
 				default:

@@ -41,7 +41,7 @@ public class BHolding extends BAgentTemplate
 	protected int exchange;
 	/**
 	 * The order must match NONE, PLUS and FULL, because the text index becomes the exchange value
-	 * and is mapped back at line 141.
+	 * and is mapped back to text for each child in interpretInit.
 	 */
 	public static final String[] exchangeText = { "none", "plus", "full", "any" };
   protected double cost_per_agent;
@@ -119,8 +119,8 @@ public class BHolding extends BAgentTemplate
     }
     else {
       init_number = 1;
-      exchange = 0;
-      pricing = 0;
+      exchange = NONE;
+      pricing = NONE;
       cost_per_agent = 0;
     }
 		// Without a positive price per agent, each child's money comes from the equity split

@@ -263,7 +263,7 @@ public class FauxApp {
             this.index= index;
             // Each worker installs a fresh 50-entry queue for its slot, so prices[index] stays
             // null until electronic ordering has been opened.
-            app.prices[ index]= new SizedQueue( 50);
+            app.prices[ index]= new SizedQueue( app.queueSize);
         }
         
         public void run() {
