@@ -1012,7 +1012,7 @@ public class BAgent extends BAgentTemplate {
     /**
      * After this, cfps are rejected and wake-ups no longer look for trading partners.
      */
-    protected synchronized boolean interpretOpenExt(Message currentMessag) {
+    protected synchronized boolean interpretOpenExt(Message currentMessage) {
         tradeExclusivelyWithIntermediary=true;
         return true;
     }

@@ -19,9 +19,9 @@ public abstract class BIntermediaryAgent extends BAgentTemplate
 	String CLASS_NAME = "ObservableExt";
 	HashMap contentHashActAgents = null; 
 
-	public BIntermediaryAgent(String playerInstanceName, String playerPlatformType, List configFiles) 
+	public BIntermediaryAgent(String name, String homePlatform, List cfg) 
 	{
-    	super(playerInstanceName, playerPlatformType, configFiles);
+    	super(name, homePlatform, cfg);
 	}
    
 	/**

@@ -7,5 +7,5 @@ public interface IObservable
     /**
      * Implementations pass the given snapshot on to their observers.
      */
-    public void notifyObservers(Snapshot clicked);
+    public void notifyObservers(Snapshot snapshot);
 }

@@ -48,7 +48,7 @@ public class ObserverAgent extends AgentTemplate {
      * Does nothing here. It is package-private, so subclasses in other packages cannot override it
      * and must also override interpretActualizeObserver.
      */
-    void writeOut(Snapshot clicked) {
+    void writeOut(Snapshot snapshot) {
     }
 
     protected boolean interpretActualizeObserver(Message currentMessage)

@@ -70,7 +70,7 @@ public class ObserverAgentFileLog extends ObserverAgent
         super(name,homePlatform, cfg);
     }
      
-    public synchronized void writeOut(Snapshot clicked)
+    public synchronized void writeOut(Snapshot snapshot)
     {
         final String METHOD_NAME = "writeOut()";
         // Row numbers start at 1 and count per instance.
@@ -78,27 +78,27 @@ public class ObserverAgentFileLog extends ObserverAgent
         String line = "" + counter + "\t";
         // Milliseconds since this agent was constructed, e.g. time 1005000 with startup 1000000
         // gives 5000.
-        line += "" + (clicked.time-startupTime) + "\t";
+        line += "" + (snapshot.time-startupTime) + "\t";
         // observationState indexes IPricing.actionText, so it must lie within that array.
-        line += "" + IPricing.actionText[clicked.observationState] + "\t";
-        line += "" + clicked.factorID + "\t";
-        line += "" + cf.format(clicked.price) + "\t";
-        line += "" + clicked.observatedAgentID + "\t";
-        line += "" + clicked.opponent + "\t";
-        line += "" + clicked.documentType + "\t";
-        line += "" + cf.format(clicked.budget) + "\t";
-        line += "" + clicked.agentType + "\t";
+        line += "" + IPricing.actionText[snapshot.observationState] + "\t";
+        line += "" + snapshot.factorID + "\t";
+        line += "" + cf.format(snapshot.price) + "\t";
+        line += "" + snapshot.observatedAgentID + "\t";
+        line += "" + snapshot.opponent + "\t";
+        line += "" + snapshot.documentType + "\t";
+        line += "" + cf.format(snapshot.budget) + "\t";
+        line += "" + snapshot.agentType + "\t";
         
         // one price column per good, filled only for the observed good
         for (int i = 0; i < Factor.factorIDText.length; i++)
-	    if(i==clicked.factorID)
-	        line += "" + cf.format(clicked.price) + "\t";
+	    if(i==snapshot.factorID)
+	        line += "" + cf.format(snapshot.price) + "\t";
 		else
 	        line += "\t";
         
         pOut.println(line);
         pOut.flush();
         
-        logger.log(CLASS_NAME, 3,METHOD_NAME,"######### Logged Observable Object=: " + clicked);
+        logger.log(CLASS_NAME, 3,METHOD_NAME,"######### Logged Observable Object=: " + snapshot);
     }
 }

@@ -415,12 +415,12 @@ public class avalanche implements IPricing {
         // if the opponent is regarded as worthy to get a negotiation, we can now decide, how to treat him
         executionState = "positively calculating concession";
         // define parameters to select action
-        double cond_back = myGenotype.getAcquisitiveness();
+        double acquisitiveness = myGenotype.getAcquisitiveness();
         double concessiveness = RND.simulate();
 
         // Acquisitiveness is the chance of holding the price. With 0.5, about half of the rounds
         // repeat the last price without conceding.
-        if (concessiveness < cond_back) {
+        if (concessiveness < acquisitiveness) {
             recommendedAction = PROPOSE;
             executionState = "no concession, repeat price";
             // repeat the last price

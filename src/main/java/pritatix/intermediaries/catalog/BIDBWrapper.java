@@ -121,10 +121,10 @@ public class BIDBWrapper extends BIntermediaryAgent {
     } else {
      	for (int i = 0; i < stock.size(); i++) { // for all positions
      	  Proposal p = (Proposal)stock.get(i);
-          int iHave = p.getType();
+          int iType = p.getType();
           
           sSQL = "select sum(quantity), factorID from proposal"+getAgentShortName();
-          sSQL = sSQL +" where agentID='" + currentMessage.getSender() + "' and factorID=" + p.getFactorID() + " and type='"+Proposal.typeText[iHave]+"' group by 2";
+          sSQL = sSQL +" where agentID='" + currentMessage.getSender() + "' and factorID=" + p.getFactorID() + " and type='"+Proposal.typeText[iType]+"' group by 2";
           ArrayList vData = getData(sSQL);
           
      	  int iCount = p.getQuantity();
@@ -137,7 +137,7 @@ public class BIDBWrapper extends BIntermediaryAgent {
               sSQL = "INSERT INTO proposal" + getAgentShortName();
               sSQL = sSQL + " VALUES ";
               for (int j = 0; j < iCount; j++) {
-                		sSQL = sSQL + "(NULL, '" + currentMessage.getSender() + "', '" + Proposal.typeText[iHave] + "', 1, " +
+                		sSQL = sSQL + "(NULL, '" + currentMessage.getSender() + "', '" + Proposal.typeText[iType] + "', 1, " +
                 			p.getFactorID() + ", " + p.getUnitPrice() + ")";
                 if (j < iCount - 1)
                 	sSQL = sSQL + ", ";
@@ -151,7 +151,7 @@ public class BIDBWrapper extends BIntermediaryAgent {
                 // remove proposals
                 for (int j = iCount; j < 0; j++) {
             	    sSQL = "DELETE FROM proposal"+getAgentShortName();
-                    sSQL = sSQL + " WHERE agentid='" + currentMessage.getSender() + "' and type='" + Proposal.typeText[iHave] +
+                    sSQL = sSQL + " WHERE agentid='" + currentMessage.getSender() + "' and type='" + Proposal.typeText[iType] +
                 		"' and quantity=1 and factorID="+ p.getFactorID() + " and money="+ p.getUnitPrice() + " LIMIT 1;";
                   printOut( CLASS_NAME,3, METHOD_NAME, "DELETE SQL ="+sSQL);
                   getData(sSQL);

@@ -164,21 +164,21 @@ class Exchange implements IExchange {
     myExchange.registerOrderBook(ob);
 
     System.out.println("Creating orders...");
-    Order  bo = new   SellOrder(100, 101, "10001102", true, 1);
-    Order  bo1 = new  SellOrder(100, 98, "10001102", true, 1);
-    Order  bo2 = new  SellOrder(100, 99, "10001102", true, 1);
-    Order  bo3 = new  SellOrder(100, 100, "10001102", false, 1);
-    Order  so = new   BuyOrder(100, 96, "100001111", true, 1);
-    Order  so2 = new  BuyOrder(100, 97, "100001119", true, 1);
-    Order  so3 = new  BuyOrder(100, 80, "10003848", false, 1);
+    Order  so = new   SellOrder(100, 101, "10001102", true, 1);
+    Order  so1 = new  SellOrder(100, 98, "10001102", true, 1);
+    Order  so2 = new  SellOrder(100, 99, "10001102", true, 1);
+    Order  so3 = new  SellOrder(100, 100, "10001102", false, 1);
+    Order  bo = new   BuyOrder(100, 96, "100001111", true, 1);
+    Order  bo2 = new  BuyOrder(100, 97, "100001119", true, 1);
+    Order  bo3 = new  BuyOrder(100, 80, "10003848", false, 1);
     try {
-      myExchange.insertOrder( bo );
-      myExchange.insertOrder( bo1 );
-      myExchange.insertOrder( bo2 );
-      myExchange.insertOrder( bo3 );
       myExchange.insertOrder( so );
+      myExchange.insertOrder( so1 );
       myExchange.insertOrder( so2 );
       myExchange.insertOrder( so3 );
+      myExchange.insertOrder( bo );
+      myExchange.insertOrder( bo2 );
+      myExchange.insertOrder( bo3 );
     } catch ( InvalidSecurityIdException isie) {
 			isie.printStackTrace();
     }

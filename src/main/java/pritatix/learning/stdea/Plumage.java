@@ -11,11 +11,11 @@ public class Plumage implements Serializable {
 	protected Genotype senderGenes;
 	private String tribe;
 	
-	public Plumage(String na, String sta, float fit, Genotype erb)    {
-		name = na;
-		tribe = sta;
-		fitness = fit;
-		senderGenes = erb;
+	public Plumage(String name, String tribe, float fitness, Genotype senderGenes)    {
+		this.name = name;
+		this.tribe = tribe;
+		this.fitness = fitness;
+		this.senderGenes = senderGenes;
 	}
 	
 	

@@ -41,19 +41,19 @@ public class ObserverAgentCoat extends ObserverAgent
     protected boolean interpretActualizeObserver(Message currentMessage)
     {
         final String METHOD_NAME = "interpretActualizeObserver()";
-        Snapshot clicked = ((Snapshot)(currentMessage.getContent()));
-        this.writeOut(clicked);
+        Snapshot snapshot = ((Snapshot)(currentMessage.getContent()));
+        this.writeOut(snapshot);
         return true;
     }
      
-    public void writeOut(Snapshot clicked)
+    public void writeOut(Snapshot snapshot)
     {
         final String METHOD_NAME = "writeOut()";
         // the first snapshot's time is the zero point of the time axis
         if(startupTime == -1)
-            startupTime = clicked.time;
+            startupTime = snapshot.time;
         // Any snapshot can set the time origin, but only ACCEPT is plotted.
-        if(clicked.observationState==IPricing.ACCEPT)
-            oaGraph.addData(clicked.time-startupTime,clicked.price,clicked.factorID);
+        if(snapshot.observationState==IPricing.ACCEPT)
+            oaGraph.addData(snapshot.time-startupTime,snapshot.price,snapshot.factorID);
     }
 }
