@@ -69,7 +69,7 @@ public class BHolding extends BAgentTemplate
 	  *	@param platform the name of the platform as referenced in the agent pool
 		*	@param cfg the parameter data the agent uses for behaving
 	*/
-	public BHolding(String name, String platform, java.util.List cfg)
+	public BHolding(String name, String platform, List cfg)
 	{
 		super(name,platform,cfg);
 		String METHOD_NAME = "<init>";

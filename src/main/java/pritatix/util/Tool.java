@@ -56,7 +56,7 @@ public class Tool {
         try {
             // If parsing fails, m stays null.
             m = parser.parse(s);
-        } catch (com.ls.util.xml.XMLException ex) {
+        } catch (XMLException ex) {
             ex.printStackTrace();
         }
         return m;

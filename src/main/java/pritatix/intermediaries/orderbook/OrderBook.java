@@ -38,11 +38,6 @@ public class OrderBook
 	double threshhold = 0.10d;
 
 	/**
-	 * The worker locks this reference. It is the same monitor used by the synchronized addOrder
-	 * and deleteOrder.
-	 */
-	OrderBook ob = this;
-	/**
 	 * Inserts and removals are only queued here. They reach the lists only when a worker thread
 	 * drains the queue.
 	 */
@@ -332,7 +327,7 @@ public class OrderBook
 					// Holding the book's monitor makes the list change and the rule check one
 					// step. Printing or other synchronized callers never see an order added before
 					// its rules have run.
-					synchronized (orderBook.ob)
+					synchronized (orderBook)
 					{
 
 						OrderRequest request = (OrderRequest) orderBook.or.dequeue();
@@ -340,12 +335,12 @@ public class OrderBook
 						if (request.isInserting())
 						{
 							orderBook.addOrder(request.getOrder());
-							orderBook.obsc.applyRules(orderBook.ob, request.getOrder());
+							orderBook.obsc.applyRules(orderBook, request.getOrder());
 						}
 						else
 						{
 							orderBook.deleteOrder(request.getOrder());
-							orderBook.obsc.applyRules(orderBook.ob, request.getOrder());
+							orderBook.obsc.applyRules(orderBook, request.getOrder());
 						}
 
 					}

@@ -62,7 +62,7 @@ public class ObserverAgentCoatFrame extends JFrame
         );
     }
 
-    public java.awt.Component createOutputPane()
+    public Component createOutputPane()
     {
     	Pane gPane = Pane.createInteractionPane();
         // The initial range is 0 to 100000 on x (elapsed ms) and 0 to 120 on y (price).
