@@ -137,10 +137,10 @@ public abstract class BAgentTemplate extends AgentTemplate implements IObservabl
       // Worked out from the full agent name on every call; nothing is cached.
       return LarsNaming.getLocalName(getAgentName());
   }
- public void printOut(String Class, int level, String sMethodName,
+ public void printOut(String className, int level, String sMethodName,
                       String sMessage) {
-   // Passed unchanged to the inherited logger; Class is the caller's class name as text.
-   logger.log(Class,level,sMethodName,sMessage);
+   // Passed unchanged to the inherited logger; className is the caller's class name as text.
+   logger.log(className,level,sMethodName,sMessage);
 
  }
     /**
