@@ -68,7 +68,7 @@ public class StockLineItem extends Factor implements Cloneable {
     public synchronized void addProductQuantity(int addProductQuantity, double addValue)
     {
         // weighted average of the old and the added unit values
-        unitValue = (unitValue * (double) this.productQuantity + (double) addProductQuantity * addValue) / (double) (this.productQuantity	+ addProductQuantity);
+        unitValue = (unitValue * this.productQuantity + addProductQuantity * addValue) / (this.productQuantity	+ addProductQuantity);
 
         productQuantityDelta = productQuantityDelta + addProductQuantity;
         this.productQuantity=this.productQuantity + addProductQuantity;

@@ -95,18 +95,14 @@ public class Proposal {
      */
     public Proposal reverseProposal (){
         
-        Proposal p = new Proposal(switchDocumentType(), lineItems);
-        
-        return p;
+        return new Proposal(switchDocumentType(), lineItems);
     }
     
     /**
      * Keeps only the first line item's factor and quantity, with the new price.
      */
     public Proposal replyProposal(double price){
-       Proposal p = new Proposal(switchDocumentType(),getFactorID(),getQuantity(),price);
-       
-       return p; 
+       return new Proposal(switchDocumentType(),getFactorID(),getQuantity(),price);
     }
     
     /**

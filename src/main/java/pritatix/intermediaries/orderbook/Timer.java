@@ -29,7 +29,6 @@ class Timer extends Thread
   public void setDelay (int minutes, int seconds)
   {
     // For example, (1, 30) gives 90000 ms. The sum is computed in int before widening to long.
-    long ms = (minutes * 60000) + (1000 * seconds);
-    numSecondsInMillis = ms;
+    numSecondsInMillis = (minutes * 60000) + (1000 * seconds);
   }
 }
